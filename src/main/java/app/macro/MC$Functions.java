@@ -1,0 +1,771 @@
+package app.macro;
+
+import accesory.User31;
+import accesory.VBSUtils;
+
+import com.sun.jna.Native;
+
+import java.awt.MouseInfo;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.animation.Animation;
+import javafx.scene.Node;
+import javafx.scene.control.TooltipBuilder;
+
+public class MC$Functions {
+	final MC owner;
+
+	public MC$Functions(MC paramMC) {
+		this.owner = paramMC;
+	}
+
+	public void prevcie() {
+		MC.retorna = true;
+	}
+
+	public void close() {
+		MC.enclose = true;
+		MC.setWindowVisible(this.owner, false);
+	}
+
+	public void addm(String paramString) {
+		MC.addMacroLine(this.owner, paramString);
+	}
+
+	public void delm() {
+		if (MC.opens) {
+			MC.select1 = -1;
+			MC.select2 = -1;
+			if ((MC.box.getChildren().size() > 4)
+					&& (((Node) MC.box.getChildren().get(MC.box.getChildren().size() - 3))
+							.getId().equals("St"))) {
+				MC.startItem.doClick();
+			}
+			MC.box.getChildren().remove(MC.box.getChildren().size() - 3);
+			MC.box.getChildren().remove(MC.box.getChildren().size() - 3);
+			MC.opens = false;
+			User33.gettoblock(MC.tem2, MC.tem4, MC.tem, MC.tem1,
+					MC.tem3);
+			this.owner.dialogBox();
+			MC.title2 = "";
+		}
+	}
+
+	public void setupdatecwenter(boolean paramBoolean) {
+		MC.updatecwenter = paramBoolean;
+	}
+
+	public void startm() {
+		this.owner.pollTimeline.setCycleCount(-1);
+		this.owner.pollTimeline.play();
+	}
+
+	public void stopm() {
+		this.owner.pollTimeline.stop();
+	}
+
+	public void enshort() {
+		if (MC.first) {
+			MC.first = false;
+		}
+		this.owner.showPlayState();
+		MC.Frame.dispose();
+		MC.webView2 = null;
+		Runtime.getRuntime().gc();
+		MC.defining = false;
+		this.owner.blinkTimeline.stop();
+		if (MC.Frame.getHeight() < 300) {
+			User33.blockandgetkeys(false);
+		}
+	}
+
+	public void enlarge() {
+		User33.code = 0;
+		MC.first = true;
+		MC.defining = false;
+		MC.onpasting = false;
+		if ((MC.box.getChildren().size() > 4) && (((Node) MC.box.getChildren()
+				.get(MC.box.getChildren().size() - 3)).getId().equals("St"))) {
+			owner.handleStartItem();
+		} else {
+			MC.toupdate = true;
+		}
+		if (!this.owner.autoSaveTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+			this.owner.autoSaveTimeline.play();
+		}
+		MC.setWindowVisible(this.owner, false);
+		this.owner.newMac();
+		MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth + 40).wrapText(true)
+				.text(MC.congrats).build();
+		MC.ttp2.show(MC.Edit,
+				MC.win.getX() - 45.0D - MC.ttipwidth, MC.win.getY() + 36.0D);
+		MC.addBoxButton.schedule(new CloseDialogTask(this), MC.time);
+		this.owner.showItem();
+	}
+
+	public Step updatek(String paramString1, String paramString2, String paramString3, String paramString4,
+			String paramString5, boolean paramBoolean1, int paramInt1, int paramInt2, int paramInt3,
+			String paramString6, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, int paramInt4) {
+		if (paramInt4 > 0) {
+			MC.select2 = ((short) (paramInt4 - 1));
+			MC.macros.get(MC.select1).Add(MC.select2);
+		}
+		Step localStep = (Step) MC.macros.get(MC.select1).getSteps()
+				.get(MC.select2);
+		if ((MC.select2 != 0) && ("-".equals(paramString4))) {
+			localStep.Sequence = false;
+		} else {
+			localStep.Sequence = true;
+		}
+		MC.edited = true;
+		localStep.setComment(paramString1);
+		localStep.setOpen(paramString2);
+		localStep.setRestraint(paramString3);
+		localStep.setSleepTime(paramString4);
+		localStep.setKeys(paramString5);
+		if (paramBoolean1) {
+			MC.restraint = paramString3;
+		} else {
+			MC.restraint = null;
+		}
+		localStep.setReps(paramInt1);
+		localStep.setFreq(paramInt2);
+		localStep.setUntil(paramInt3);
+		localStep.setOthers(paramString6);
+		localStep.AsPreviousCB = paramBoolean2;
+		MC.macros.get(MC.select1).setBlockCB(paramBoolean3);
+		localStep.DisableCB = paramBoolean4;
+		return localStep;
+	}
+
+	public void updatemou(String paramString1, String paramString2, String paramString3, String paramString4,
+			int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean1, boolean paramBoolean2,
+			boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6,
+			boolean paramBoolean7, int paramInt5, int paramInt6, int paramInt7, String paramString5,
+			boolean paramBoolean8, boolean paramBoolean9, boolean paramBoolean10, boolean paramBoolean11, int paramInt8) {
+		Step localStep = updatek(paramString1, paramString2, paramString3, paramString4, "", paramBoolean1, paramInt5,
+				paramInt6, paramInt7, paramString5, paramBoolean8, paramBoolean9, paramBoolean10, paramInt8);
+		localStep.mover = (paramBoolean11 ^ true);
+		localStep.NotEMoveCB = paramBoolean7;
+		localStep.JustMoveCB = paramBoolean6;
+		localStep.RDragCB = paramBoolean5;
+		localStep.DragCB = paramBoolean4;
+		localStep.DoubleClickCB = paramBoolean3;
+		localStep.RightClickCB = paramBoolean2;
+		localStep.setY(paramInt2);
+		localStep.setX(paramInt1);
+		MC.applyCoordFlags(this.owner, localStep, paramInt3, paramInt4);
+	}
+
+	public void createk(String paramString1, String paramString2, String paramString3, String paramString4,
+			String paramString5, boolean paramBoolean) {
+		Step localStep = this.owner.loadImageView(paramString1, paramString2, paramString3, paramString4, paramBoolean);
+		localStep.setKeys(paramString5);
+		localStep.setXy(-1);
+		localStep.NotEMoveCB = true;
+	}
+
+	public void createmou(String paramString1, String paramString2, String paramString3, String paramString4,
+			int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean1, boolean paramBoolean2,
+			boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6,
+			boolean paramBoolean7, boolean paramBoolean8) {
+		Step localStep = this.owner.loadImageView(paramString1, paramString2, paramString3, paramString4, paramBoolean1);
+		localStep.setX(paramInt1);
+		localStep.setY(paramInt2);
+		MC.applyCoordFlags(this.owner, localStep, paramInt3, paramInt4);
+		localStep.mover = (paramBoolean2 ^ true);
+		localStep.RightClickCB = paramBoolean3;
+		localStep.DoubleClickCB = paramBoolean4;
+		localStep.DragCB = paramBoolean5;
+		localStep.RDragCB = paramBoolean6;
+		localStep.JustMoveCB = paramBoolean7;
+		localStep.NotEMoveCB = paramBoolean8;
+	}
+
+	public void startkeys() {
+		User33.code = 0;
+		this.owner.keysTimeline.setCycleCount(-1);
+		this.owner.keysTimeline.play();
+	}
+
+	public void stopkeys() {
+		this.owner.keysTimeline.stop();
+	}
+
+	public int keyCode() {
+		return User33.code;
+	}
+
+	public boolean capsOn(int paramInt) {
+		User33.toblock2[paramInt] = 0;
+		return (User31.INSTANCE.GetKeyState(20) & 0x1) != 0;
+	}
+
+	// Toggles between blocking keys (first call) and restoring the previous state (next call).
+	public void blunbl() {
+		if ((MC.again) || (MC.again2)) {
+			if ((MC.tostart) && (User33.toblock2b[2]) && (User33.toblock2[2] > 0)) {
+				User33.code = 0;
+				if (!this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+					this.owner.blinkTimeline.setCycleCount(-1);
+					this.owner.blinkTimeline.play();
+				}
+				if (User33.lib == null) {
+					User33.blockandgetkeys(true);
+				}
+				MC.tostart = false;
+			} else {
+				User33.code = 0;
+				if (MC.again) {
+					this.owner.quitIfNoSteps.setCycleCount(-1);
+					this.owner.quitIfNoSteps.play();
+					User33.param = false;
+					MC.again = false;
+				}
+				if (MC.again2) {
+					User33.pause = false;
+					MC.again2 = false;
+				}
+				User33.param = ((MC.box.getChildren().size() <= 4)
+						|| (!((Node) MC.box.getChildren()
+								.get(MC.box.getChildren().size() - 3)).getId().equals("St")))
+						&& !User33.toblock2b[2];
+				if (User33.param) {
+					User33.unblocKeys();
+				} else {
+					User33.param = this.owner.quitIfNoSteps.getStatus().equals(Animation.Status.RUNNING) ^ true;
+					if (User33.param) {
+						this.owner.blinkTimeline.setCycleCount(-1);
+						this.owner.blinkTimeline.play();
+					}
+				}
+			}
+		} else {
+			if ((!this.owner.quitIfNoSteps.getStatus().equals(Animation.Status.RUNNING))
+					&& ((MC.box.getChildren().size() <= 4)
+							|| (!((Node) MC.box.getChildren()
+									.get(MC.box.getChildren().size() - 3)).getId().equals("St")))
+					&&
+					(!User33.toblock2b[2])) {
+				User33.blockandgetkeys(true);
+			}
+			if (this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+				this.owner.blinkTimeline.stop();
+			}
+			if (this.owner.quitIfNoSteps.getStatus().equals(Animation.Status.RUNNING)) {
+				this.owner.quitIfNoSteps.stop();
+				User33.param = true;
+				MC.again = true;
+			}
+			if ((!User33.pause) || (MC.tostart)) {
+				MC.again2 = true;
+			}
+			if (!MC.temp1.isEmpty()) {
+				User33.pause = true;
+				User33.param = true;
+			}
+		}
+	}
+
+	public String getpoints() {
+		String str2 = "";
+
+		if (!"".equals(MC.title2))
+			if (MC.title2.length() > 3) {
+				str2 = MC.title2.substring(1, 3) + MC.title2.substring(MC.title2.length() - 1);
+			}else if (MC.title2.length() > 1) {
+				str2 = MC.title2.substring(1);
+			}
+		
+		MC.onpasting = true;
+		if (MC.first) {
+			return String.valueOf(MC.macros.size() + 1) + ".1)" + str2;
+		}
+		return String.valueOf(MC.macros.size()) + "."
+				+ String.valueOf(
+						MC.macros.get(MC.macros.size() - 1).getSteps().size() + 1)
+				+ ")" + str2;
+	}
+
+	public void getcoord() {
+		MC.delx = MouseInfo.getPointerInfo().getLocation().x - MC.Frame.getX();
+		MC.dely = MouseInfo.getPointerInfo().getLocation().y - MC.Frame.getY();
+	}
+
+	public void getcords() {
+		if (this.owner.coordsTimeline.getStatus().equals(Animation.Status.STOPPED)) {
+			User33.code = 0;
+			MC.webView2.getEngine().executeScript("ood=false;");
+			this.owner.coordsTimeline.setCycleCount(-1);
+			this.owner.coordsTimeline.play();
+		}
+	}
+
+	public void getcordstop() {
+		this.owner.coordsTimeline.stop();
+	}
+
+	public void codx(int paramInt) {
+		MC.codx = paramInt;
+		if ((MC.Frame.getHeight() != MC.edhei) || (MC.codenedit)) {
+			int i = MC.x;
+
+			switch (MC.codx) {
+			case 2:
+				i = MC.x - MC.rectan[0];
+				break;
+			case 3:
+				i = MC.rectan[2] - MC.x;
+				break;
+			case 4:
+				i = (MC.x - MC.rectan[0]) * 100 / (MC.rectan[2] - MC.rectan[0]);
+			}
+
+			MC.webView2.getEngine().executeScript("document.getElementById('x').value=" + i + ";");
+			if ((MC.Frame.getHeight() != MC.edhei)
+					&& (MC.codx > 1)) {
+				User31.INSTANCE.GetWindowTextA(MC.hwnd3, MC.windowtext, 512);
+				if (Native.toString(MC.windowtext).length() > 36) {
+					MC.windowtitle = Native.toString(MC.windowtext).substring(0, 34);
+				} else {
+					MC.windowtitle = Native.toString(MC.windowtext);
+				}
+				MC.webView2.getEngine()
+						.executeScript("if(document.getElementById('vent').style.display=='none'){document.getElementById('vent').innerHTML=\""
+								+ MC.lastwi + MC.windowtitle + MC.befop 
+								+"\";" +
+                                                            "document."
+                                                            + "getElementById('vent').style.display='block';}");
+			}
+		}
+	}
+
+	public void cody(int paramInt) {
+		MC.cody = paramInt;
+		if ((MC.Frame.getHeight() != MC.edhei) || (MC.codenedit)) {
+			int i = MC.y;
+
+			switch (MC.cody) {
+			case 2:
+				i = MC.y - MC.rectan[1];
+				break;
+			case 3:
+				i = MC.rectan[3] - MC.y;
+				break;
+			case 4:
+				i = (MC.y - MC.rectan[1]) * 100 / (MC.rectan[3] - MC.rectan[1]);
+			}
+
+			MC.webView2.getEngine().executeScript("document.getElementById('y').value=" + i + ";");
+			if ((MC.Frame.getHeight() != MC.edhei)
+					&& (MC.cody > 1)) {
+				User31.INSTANCE.GetWindowTextA(MC.hwnd3, MC.windowtext, 512);
+				if (Native.toString(MC.windowtext).length() > 66) {
+					MC.windowtitle = Native.toString(MC.windowtext).substring(0, 66);
+				} else {
+					MC.windowtitle = Native.toString(MC.windowtext);
+				}
+				MC.webView2.getEngine()
+						.executeScript("if(document.getElementById('vent').style.display=='none'){document.getElementById('vent').innerHTML=\""
+								+ MC.lastwi + MC.windowtitle
+								+ MC.befop+"\";" + "document."
+								+ "getElementById('vent').style.display='block';}");
+			}
+		}
+	}
+
+	public void getkeysagain(boolean paramBoolean1, boolean paramBoolean2) {
+		if ((!paramBoolean1) && (!paramBoolean2)) {
+			User33.code = 0;
+		} else {
+			if (paramBoolean1) {
+				User33.code = 516;
+			} else {
+				User33.code = 519;
+			}
+		}
+		User33.code2 = 0;
+		User33.code3 = 0;
+		this.owner.blinkTimeline.stop();
+		this.owner.quitIfNoSteps.stop();
+		if ((MC.Frame.getHeight() == 422)
+				|| (MC.Frame.getHeight() == MC.edhei)) {
+			MC.webView2.getEngine().executeScript("list1.focus();editing=true;");
+		}
+		if (!this.owner.keysAgainTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+			this.owner.keysAgainTimeline.setCycleCount(-1);
+			blunbl();
+			this.owner.keysAgainTimeline.play();
+		}
+	}
+
+	public void getkeysagainstop() {
+		if (this.owner.keysAgainTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+			blunbl();
+			this.owner.keysAgainTimeline.stop();
+		}
+	}
+
+	public void showstep(short paramShort1, short paramShort2) {
+		MC.codenedit = false;
+		if ((paramShort1 == -1) || (paramShort2 == -1)) {
+			if (paramShort1 != -1) {
+				MC.select1 = paramShort1;
+			} else {
+				MC.select1 = -1;
+			}
+			MC.select2 = -1;
+			MC.webView2.getEngine()
+					.executeScript("document.getElementById('sleep').value='';"
+							+ "document.getElementById('rest').value='';"
+							+ "document.getElementById('toall').checked=false;"
+							+ "document.getElementById('exe').value='';"
+							+ "document.getElementById('osteps').value='';"
+							+ "document.getElementById('rep').value='';"
+							+ "document.getElementById('lapse').value='';"
+							+ "document.getElementById('range').value='';"
+							+ "document.getElementById('asp').checked=false;" + "document.getElementById('donb').checked=false;"
+							+ "document.getElementById('dist').checked=false;" + "document.getElementById('comm').value='';"
+							+ "document.getElementById('send').value='';" + "document.getElementById('x').value='';"
+							+ "document.getElementById('y').value='';" + "document.getElementById('rclick').checked=false;"
+							+ "document.getElementById('dclick').checked=false;" + "document.getElementById('drag').checked=false;"
+							+ "document.getElementById('rdrag').checked=false;" + "document.getElementById('move').checked=false;"
+							+ "document.getElementById('dontmove').checked=false;" + "document.getElementById('x1').checked=false;"
+							+ "document.getElementById('y1').checked=false;" + "document.getElementById('x2').checked=false;"
+							+ "document.getElementById('y2').checked=false;" + "document.getElementById('y3').checked=false;"
+							+ "document.getElementById('x3').checked=false;" + "document.getElementById('y4').checked=false;"
+							+ "document.getElementById('x4').checked=false;" + "previous1=" + (MC.select1 + 1) + ";"
+							+ "previous2=" + 0 + ";");
+		} else {
+			MC.select1 = paramShort1;
+			MC.select2 = paramShort2;
+			Step localStep = (Step) MC.macros.get(paramShort1).getSteps().get(paramShort2);
+			String str1 = MC.restraint != null ? "true" : "false";
+			String str2 = MC.restraint != null ? MC.restraint : localStep.getRestraint();
+			// getXy() encodes which coordinate checkboxes (x1, y1, x2, y2) are set
+			String str3 = (localStep.getXy() == 1) || (localStep.getXy() == 3) || (localStep.getXy() == 7) ? "true"
+					: "false";
+			String str4 = (localStep.getXy() == 2) || (localStep.getXy() == 3) || (localStep.getXy() == 8) ? "true"
+					: "false";
+			String str5 = (localStep.getXy() == 4) || (localStep.getXy() == 6) || (localStep.getXy() == 8) ? "true"
+					: "false";
+			String str6 = (localStep.getXy() == 5) || (localStep.getXy() == 6) || (localStep.getXy() == 7) ? "true"
+					: "false";
+
+			String str7 = localStep.getOpen().replace("\\", "\\\\");
+			MC.webView2.getEngine()
+					.executeScript("document.getElementById('sleep').value=\"" + localStep.getSleepTime() + "\";"
+							+ "document.getElementById('rest').value=\"" + str2 + "\";"
+							+ "document.getElementById('toall').checked=" + str1 + ";"
+							+ "document.getElementById('exe').value=\"" + str7 + "\";"
+							+ "document.getElementById('osteps').value=\"" + localStep.getOthers() + "\";"
+							+ "document.getElementById('rep').value=\"" + localStep.getReps() + "\";"
+							+ "document.getElementById('lapse').value=\"" + localStep.getFreq() + "\";"
+							+ "document.getElementById('range').value=\"" + localStep.getUntil() + "\";"
+							+ "document.getElementById('asp').checked=" + localStep.AsPreviousCB.toString() + ";"
+							+ "document.getElementById('donb').checked="
+							+ MC.macros.get(paramShort1).getBlockCB().toString() + ";"
+							+ "document.getElementById('dist').checked=" + localStep.DisableCB.toString() + ";"
+							+ "document.getElementById('comm').value=\"" + localStep.getComment() + "\";" + "previous1="
+							+ (paramShort1 + 1) + ";" + "previous2=" + (paramShort2 + 1) + ";");
+			if ((localStep.getXy() != -1) && ("".equals(localStep.getKeys()))) {
+				MC.webView2.getEngine().executeScript(
+						"if(document.getElementById('Clicks').style.display=='none'){showStuff();}" 
+						+"document.getElementById('x').value=\"" + localStep.getX() + "\";"
+								+ "document.getElement" + "ById('y').value=\"" + localStep.getY() + "\";"
+								+ "document.getElementById('rclick').checked=" + localStep.RightClickCB.toString() + ";"
+								+ "document.getElementById('dclick').checked=" + localStep.DoubleClickCB.toString() + ";"
+								+ "document.getElementById('drag').checked=" + localStep.DragCB.toString() + ";" + "document."
+								+ "getElementById('rdrag').checked=" + localStep.RDragCB.toString() + ";" + "if("
+								+ localStep.mover + "){changes2();}" + "else{changes();}"
+								+ "document.getElementById('move').checked=" + localStep.JustMoveCB.toString() + ";"
+								+ "document.getElementById('dontmove').checked=" + localStep.NotEMoveCB.toString() + ";"
+								+ "document.getElement" + "ById('x1').checked=" + str3 + ";"
+								+ "document.getElementById('y1').checked=" + str4 + ";" + "document.getElementById"
+								+ "('x2').checked=" + str5 + ";" + "document.getElementById('y2').checked=" + str6 + ";"
+								+ "document.getElementById" + "('y3').checked=" + localStep.FromBottomCB.toString() + ";"
+								+ "document.getElementById('x3').checked=" + localStep.FromRightCB.toString() + ";"
+								+ "document.getElementById('y4').checked=" + localStep.PropHeightCB.toString() + ";"
+								+ "document.getElementById('x4').checked=" + localStep.PropWidthCB.toString() + ";"
+								+ "upd();updateclicks();");
+				MC.codx = 0;
+				MC.cody = 0;
+				if (localStep.PropWidthCB) {
+					MC.codx = 4;
+				} else if (localStep.FromRightCB) {
+					MC.codx = 3;
+				} else if ((localStep.getXy() == 4) || (localStep.getXy() == 6) || (localStep.getXy() == 8)) {
+					MC.codx = 2;
+				} else if ((localStep.getXy() == 1) || (localStep.getXy() == 3) || (localStep.getXy() == 7)) {
+					MC.codx = 1;
+				}
+				if (localStep.PropHeightCB) {
+					MC.cody = 4;
+				} else if (localStep.FromBottomCB) {
+					MC.cody = 3;
+				} else if ((localStep.getXy() == 5) || (localStep.getXy() == 6) || (localStep.getXy() == 7)) {
+					MC.cody = 2;
+				} else if ((localStep.getXy() == 2) || (localStep.getXy() == 3) || (localStep.getXy() == 8)) {
+					MC.cody = 1;
+				}
+				larger();
+			} else {
+				MC.webView2.getEngine().executeScript(
+						"if(document.getElementById('Clicks').style.display!='none'){hideStuff();}" +
+                                            "document."
+                                            + "getElementById('send').value=\"" + localStep.getKeys() + "\";");
+
+				shorter();
+			}
+		}
+	}
+
+	public void shorter() {
+		if (MC.Frame.getHeight() == MC.edhei) {
+			MC.Frame.setSize(MC.Frame.getWidth(), 422);
+		}
+	}
+
+	public void larger() {
+		if (MC.Frame.getHeight() == 422) {
+			MC.Frame.setSize(MC.Frame.getWidth(), MC.edhei);
+		}
+	}
+
+	public void getclip(String paramString) {
+		String text = paramString.startsWith("\"") ? paramString.substring(1) : paramString;
+		try {
+			Runtime.getRuntime().exec(new String[] {
+					MC.path3 + "lib\\ClipBoard\\SavetoClip.exe", quoteArgument(text) });
+		} catch (IOException ex) {
+			Logger.getLogger(Step.class.getName()).log(Level.SEVERE, null, ex);
+		}
+	}
+
+	private static String quoteArgument(String arg) {
+		StringBuilder sb = new StringBuilder("\"");
+		int backslashes = 0;
+		for (int n = 0; n < arg.length(); n++) {
+			char c = arg.charAt(n);
+			if (c == '\\') {
+				backslashes++;
+				continue;
+			}
+			if (c == '"') {
+				backslashes = backslashes * 2 + 1;
+			}
+			for (; backslashes > 0; backslashes--) {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		for (backslashes *= 2; backslashes > 0; backslashes--) {
+			sb.append('\\');
+		}
+		return sb.append('"').toString();
+	}
+
+	public void getstps(int paramInt) {
+		if (paramInt > 0) {
+			paramInt = MC.macros.get(paramInt - 1).getSteps().size();
+		} else {
+			paramInt++;
+		}
+		MC.webView2.getEngine().executeScript("clear2();add2size(" + paramInt + ")");
+	}
+
+	public void deletestp(int paramInt) {
+		if (MC.select1 > -1) {
+			MC.macros.get(MC.select1).getSteps().remove(paramInt);
+			MC.edited = true;
+		}
+	}
+
+	public void deletemcr() {
+		if (MC.select1 > -1) {
+			MC.macros.remove(MC.select1);
+			MC.edited = true;
+		}
+	}
+
+	public void getchecks(String paramString) {
+		switch (paramString) {
+		case "d":
+			MC.d = true;
+			break;
+		case "d0":
+			MC.d0 = true;
+			break;
+		case "d2":
+			MC.d2 = true;
+			break;
+		case "d3":
+			MC.d3 = true;
+		}
+
+		MC.updateOption(this.owner, this.owner.optionFlags(), (short) 5);
+	}
+
+	public void getfile() {
+		if ((MC.select1 > -1) || ((MC.Frame.getHeight() != 422)
+				&& (MC.Frame.getHeight() != MC.edhei))) {
+			int i = MC.fileChooser.showOpenDialog(MC.Frame);
+			if (i == 0) {
+				File localFile = MC.fileChooser.getSelectedFile();
+
+				MC.webView2.getEngine().executeScript("document.getElementById('exe').value=\""
+						+ localFile.getPath().replace("\\", "\\\\") + "\";");
+			}
+		}
+	}
+
+	public void addfiles() {
+		this.owner.addFiles();
+	}
+
+	public boolean backup() {
+		return MC.backup;
+	}
+
+	public void opens(String paramString) {
+		MC.openMacro(this.owner, paramString);
+	}
+
+	public void saves(String paramString, boolean paramBoolean) {
+		MC.saveMacro(this.owner, paramString, paramBoolean);
+	}
+
+	public void deletes(String paramString) {
+		MC.deleteMacro(this.owner, paramString);
+	}
+
+	public void settitle3(boolean paramBoolean) {
+		if (paramBoolean) {
+			MC.title3 = MC.title2;
+		} else {
+			MC.title3 = "";
+		}
+		MC.updateOption(this.owner, MC.title3, (short) 1);
+	}
+
+	public void switchkeys(String paramString, boolean paramBoolean) {
+		switch (paramString) {
+		case "img0":
+			User33.toblock2b[0] = paramBoolean;
+			break;
+		case "img":
+			User33.toblock2b[1] = paramBoolean;
+			break;
+		case "img2":
+			if (paramBoolean) {
+				User33.code = 0;
+				if (!this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+					this.owner.blinkTimeline.setCycleCount(-1);
+					this.owner.blinkTimeline.play();
+				}
+				if (User33.lib == null) {
+					User33.blockandgetkeys(true);
+				}
+				MC.tostart = false;
+			}
+			User33.toblock2b[2] = paramBoolean;
+			break;
+		case "img3":
+			User33.ctrlsec = paramBoolean;
+			break;
+		case "img4":
+			User33.altsec = paramBoolean;
+			break;
+		case "img5":
+			User33.toblock2b[6] = paramBoolean;
+			break;
+		case "img6":
+			MC.showcircle = paramBoolean;
+			break;
+		case "img7":
+			MC.pausewrestraints = paramBoolean;
+			break;
+		case "img8":
+			MC.start = true;
+			try {
+				VBSUtils.createShortCut(
+						VBSUtils.getSpecialFolder(VBSUtils.SF_STARTUP) + "/EasyClicks.lnk",
+						MC.path3+this.owner.path1,
+						"1");
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			break;
+		case "img9":
+			MC.start = false;
+			try {
+				String str = VBSUtils.getSpecialFolder(VBSUtils.SF_STARTUP) + "/EasyClicks.lnk";
+
+				str = URLDecoder.decode(str, "UTF-8");
+				File localFile = new File(str);
+				if (localFile.exists()) {
+					localFile.delete();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			break;
+		}
+
+		MC.updateOption(this.owner, this.owner.optionFlags(), (short) 5);
+	}
+
+	public void saveOption(String paramString, int paramInt, boolean paramBoolean, short paramShort) {
+		switch (paramInt) {
+		case 0:
+			MC.reinitiatekeyt = paramString;
+			User33.toblock2b[3] = paramBoolean;
+			User33.toblock2[0] = paramShort;
+			if (User33.toblock2[0] != 0) {
+				MC.updateOption(this.owner,
+						MC.reinitiatekeyt + ";" + User33.toblock2[0], (short) 2);
+			} else {
+				MC.updateOption(this.owner, "", (short) 2);
+			}
+			break;
+		case 1:
+			MC.pausekeyt = paramString;
+			User33.toblock2b[4] = paramBoolean;
+			User33.toblock2[1] = paramShort;
+			if (User33.toblock2[1] != 0) {
+				MC.updateOption(this.owner,
+						MC.pausekeyt + ";" + User33.toblock2[1], (short) 3);
+			} else {
+				MC.updateOption(this.owner, "", (short) 3);
+			}
+			break;
+		case 2:
+			MC.stopkeyt = paramString;
+			User33.toblock2b[5] = paramBoolean;
+			User33.toblock2[2] = paramShort;
+			if (User33.toblock2[2] != 0) {
+				MC.updateOption(this.owner,
+						MC.stopkeyt + ";" + User33.toblock2[2], (short) 4);
+			} else {
+				MC.updateOption(this.owner, "", (short) 4);
+			}
+			break;
+		}
+	}
+
+	public void opabout() {
+		this.owner.openAbout();
+	}
+
+	public void ophelp() {
+		this.owner.openHelpFile();
+	}
+
+	public boolean goon() {
+		return MC.select1 > -1;
+	}
+}
