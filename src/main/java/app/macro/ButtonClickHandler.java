@@ -69,12 +69,12 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 // hide task is scheduled.
                 if (MC.ttp2 != null && MC.ttp2.isShowing()) {
                     MC.ttp2.hide();
-                    MC.addBoxButton.purge();
+                    MC.scheduler.purge();
                 }
                 MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth).wrapText(true).text(MC.keystroke).build();
                 MC.ttp2.show(MC.Ke1, MC.win.getX() - 5 - MC.ttipwidth, MC.win.getY() + 40);
                 // After MC.time the task resets both tooltips to hover mode on the FX thread.
-                MC.addBoxButton.schedule(new TooltipHideTask(this), MC.time);
+                MC.scheduler.schedule(new TooltipHideTask(this), MC.time);
                 if ((MC.box.getChildren().size() > 4 && MC.box.getChildren().get(MC.box.getChildren().size() - 3).getId().equals("St")) 
                     || User33.toblock2b[2]) {
                     controller.blinkTimeline.stop();
@@ -82,11 +82,11 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 } else {
                     User33.blockandgetkeys(false);
                 }
-                controller.quitIfNoSteps.setCycleCount(-1);
+                controller.defineTimeline.setCycleCount(-1);
                 User33.code = 0;
-                controller.quitIfNoSteps.play();
+                controller.defineTimeline.play();
             } else if ("cancel".equals(target.getId())) {
-                controller.showTrayIcon.stop();
+                controller.keyCaptureTimeline.stop();
                 MC.Frame.dispose();
                 MC.webView2 = null;
                 Runtime.getRuntime().gc();
@@ -100,7 +100,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                     MC.box.getChildren().add(MC.box.getChildren().size() - 2, MC.Stop1);
                     User33.pause = false;
                     if (!MC.first) {
-                        controller.resumeMacro();
+                        controller.syncBlocks();
                     }
                 } else if (!MC.first) {
                     MC.toupdate = true;
@@ -117,18 +117,18 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 if (MC.onpasting) {
                     // The file name drops the first character of special. The separators are
                     // backslashes.
-                    String path = MC.path3 + "lib\\ClipBoard\\" + MC.special.substring(1) + new MC.Functions(controller).getpoints() + ".txt";
+                    String path = MC.path3 + "lib/ClipBoard/" + MC.special.substring(1) + new MC$Functions(controller).getpoints() + ".txt";
                     new File(path).delete();
                     MC.onpasting = false;
                 }
-                controller.showItem();
+                controller.stopPolling();
                 if (MC.macros.size() > 0) {
                     controller.newMac();
                 }
                 if (MC.ttp != null && MC.ttp.isShowing()) {
                     MC.ttp.hide();
                     MC.ttp2.hide();
-                    MC.addBoxButton.purge();
+                    MC.scheduler.purge();
                 }
             } else {
                 if (!"Ag2".equals(MC.box.getChildren().get(0).getId())) {
@@ -137,16 +137,16 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 // The frame is closed when it is hidden or shorter than 300. The key block and
                 // timeline restart happen only with Ag2 in front and the short frame.
                 if (!MC.Frame.isVisible() || MC.Frame.getHeight() < 300) {
-                    controller.closeFrame(true);
+                    controller.hideFrame(true);
                     MC.defining = false;
                     controller.blinkTimeline.stop();
                     if ("Ag2".equals(MC.box.getChildren().get(0).getId()) && MC.Frame.getHeight() < 300) {
                         User33.blockandgetkeys(false);
                         if (MC.again || MC.again2) {
                             MC.again = MC.again2 = false;
-                            controller.quitIfNoSteps.setCycleCount(-1);
-                            controller.playStateTimeline.stop();
-                            controller.quitIfNoSteps.play();
+                            controller.defineTimeline.setCycleCount(-1);
+                            controller.frameTimeline.stop();
+                            controller.defineTimeline.play();
                         }
                     }
                 }
@@ -156,7 +156,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                     MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth).wrapText(true).text(MC.keystroke.replace("->", "")).build();
                     Tooltip.install(MC.box.getChildren().get(0), MC.ttp);
                     Tooltip.install(MC.box.getChildren().get(1), MC.ttp2);
-                    MC.addBoxButton.purge();
+                    MC.scheduler.purge();
                 }
             }
         }

@@ -4,7 +4,6 @@ import accesory.DrawCircle;
 import accesory.User31;
 
 import com.sun.jna.Native;
-import com.sun.jna.platform.win32.User32;
 
 import java.awt.Color;
 import java.awt.MouseInfo;
@@ -37,7 +36,7 @@ class CoordsHandler implements EventHandler<ActionEvent> {
     @Override
     public void handle(ActionEvent event2) {
         //FOR COORDINATES//
-        MC.hwnd1 = User32.INSTANCE.GetForegroundWindow();
+        MC.hwnd1 = User31.INSTANCE.GetForegroundWindow();
         // rectan receives the window's left, top, right and bottom in screen pixels.
         accesory.User31.INSTANCE.GetWindowRect(MC.hwnd1, MC.rectan);
         // Shows the pointer both absolute and relative to the window's top-left. Pointer 500,300

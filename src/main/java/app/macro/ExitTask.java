@@ -1,6 +1,6 @@
 package app.macro;
 
-import com.sun.jna.platform.win32.User32;
+import accesory.User31;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ class ExitTask implements Runnable {
 
     @Override
     public synchronized void run( ) {
-        String r = mc.showSaveDialog(MC.saveq, MC.saveq2);
+        String r = mc.askSave(MC.saveq, MC.saveq2);
         if (r != null && r.equals(MC.dsave)) {
             if (MC.calend != null) {
                 MC.calend = null;
@@ -41,12 +41,12 @@ class ExitTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            User32.INSTANCE.PostQuitMessage(0);
+            User31.INSTANCE.PostQuitMessage(0);
             System.exit(0);
         } else if (r != null && r.equals(MC.save)) {
             if (!"".equals(MC.title2)) {
                 // The first character of title2 is dropped before it is passed on.
-                mc.timerTask2(MC.title2.substring(1), true);
+                mc.saveMacros(MC.title2.substring(1), true);
                 try {
                     if (MC.lock != null) {
                         MC.lock.release();
@@ -56,11 +56,11 @@ class ExitTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                User32.INSTANCE.PostQuitMessage(0);
+                User31.INSTANCE.PostQuitMessage(0);
                 System.exit(0);
             } else {
                 // With no title yet, this task is retried after 50 ms.
-                MC.timer.schedule(new ScheduledTask(this), 50);
+                MC.scheduler.schedule(new ScheduledTask(this), 50);
             }
         }
     }

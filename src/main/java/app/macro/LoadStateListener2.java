@@ -16,6 +16,8 @@ class LoadStateListener2 implements ChangeListener<State> {
     private final MenuButtonHandler parent;
     private final WebView webView;
     private final WebEngine engine;
+    /** WebView holds the "app" object only weakly, so this listener keeps it alive. */
+    private MC$Functions app;
     
     LoadStateListener2(MenuButtonHandler parent, WebView webView, WebEngine engine) {
         this.parent = parent;
@@ -99,14 +101,19 @@ class LoadStateListener2 implements ChangeListener<State> {
                         int n = MC.macros.get(MC.macros.size() - 1).getSteps().size() + 1;
                         webView.getEngine().executeScript("document.getElementById('titk').innerHTML+=" + MC.stepnu + n + "';");
                     }
-                    // loa() runs once per height: the ms3 flag for 259 and the ms4 flag for 236
-                    // are cleared after the first run.
-                    if ((parent.height == 259 && MC.ms3) || (parent.height == 236 && MC.ms4)) {
+                    // loa() runs once per height: the ms3 flag for 259, ms4 for 236, ms1 for 412
+                    // and ms2 for 389 are cleared after the first run.
+                    if ((parent.height == 259 && MC.ms3) || (parent.height == 236 && MC.ms4)
+                            || (parent.height == 412 && MC.ms1) || (parent.height == 389 && MC.ms2)) {
                         webView.getEngine().executeScript("loa();");
                         if (parent.height == 259) {
                             MC.ms3 = false;
-                        } else {
+                        } else if (parent.height == 236) {
                             MC.ms4 = false;
+                        } else if (parent.height == 412) {
+                            MC.ms1 = false;
+                        } else {
+                            MC.ms2 = false;
                         }
                     }
                     if (MC.restraint != null) {
@@ -146,7 +153,7 @@ class LoadStateListener2 implements ChangeListener<State> {
                     break;
             }
             JSObject win = (JSObject) engine.executeScript("window");
-            win.setMember("app", new MC.Functions(parent.controller));
+            win.setMember("app", app = new MC$Functions(parent.controller));
         }
     }
 }

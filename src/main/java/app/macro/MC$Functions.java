@@ -29,11 +29,11 @@ public class MC$Functions {
 
 	public void close() {
 		MC.enclose = true;
-		MC.setWindowVisible(this.owner, false);
+		this.owner.hideFrame(false);
 	}
 
 	public void addm(String paramString) {
-		MC.addMacroLine(this.owner, paramString);
+		this.owner.addToolbarButton(paramString);
 	}
 
 	public void delm() {
@@ -50,7 +50,7 @@ public class MC$Functions {
 			MC.opens = false;
 			User33.gettoblock(MC.tem2, MC.tem4, MC.tem, MC.tem1,
 					MC.tem3);
-			this.owner.dialogBox();
+			this.owner.resetState();
 			MC.title2 = "";
 		}
 	}
@@ -90,21 +90,21 @@ public class MC$Functions {
 		MC.onpasting = false;
 		if ((MC.box.getChildren().size() > 4) && (((Node) MC.box.getChildren()
 				.get(MC.box.getChildren().size() - 3)).getId().equals("St"))) {
-			owner.handleStartItem();
+			owner.syncBlocks();
 		} else {
 			MC.toupdate = true;
 		}
 		if (!this.owner.autoSaveTimeline.getStatus().equals(Animation.Status.RUNNING)) {
 			this.owner.autoSaveTimeline.play();
 		}
-		MC.setWindowVisible(this.owner, false);
+		this.owner.hideFrame(false);
 		this.owner.newMac();
 		MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth + 40).wrapText(true)
 				.text(MC.congrats).build();
 		MC.ttp2.show(MC.Edit,
 				MC.win.getX() - 45.0D - MC.ttipwidth, MC.win.getY() + 36.0D);
-		MC.addBoxButton.schedule(new CloseDialogTask(this), MC.time);
-		this.owner.showItem();
+		MC.scheduler.schedule(new CloseDialogTask(this), MC.time);
+		this.owner.stopPolling();
 	}
 
 	public Step updatek(String paramString1, String paramString2, String paramString3, String paramString4,
@@ -158,12 +158,12 @@ public class MC$Functions {
 		localStep.RightClickCB = paramBoolean2;
 		localStep.setY(paramInt2);
 		localStep.setX(paramInt1);
-		MC.applyCoordFlags(this.owner, localStep, paramInt3, paramInt4);
+		this.owner.applyCoordFlags(localStep, paramInt3, paramInt4);
 	}
 
 	public void createk(String paramString1, String paramString2, String paramString3, String paramString4,
 			String paramString5, boolean paramBoolean) {
-		Step localStep = this.owner.loadImageView(paramString1, paramString2, paramString3, paramString4, paramBoolean);
+		Step localStep = this.owner.addStep(paramString1, paramString2, paramString3, paramString4, paramBoolean);
 		localStep.setKeys(paramString5);
 		localStep.setXy(-1);
 		localStep.NotEMoveCB = true;
@@ -173,10 +173,10 @@ public class MC$Functions {
 			int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean1, boolean paramBoolean2,
 			boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6,
 			boolean paramBoolean7, boolean paramBoolean8) {
-		Step localStep = this.owner.loadImageView(paramString1, paramString2, paramString3, paramString4, paramBoolean1);
+		Step localStep = this.owner.addStep(paramString1, paramString2, paramString3, paramString4, paramBoolean1);
 		localStep.setX(paramInt1);
 		localStep.setY(paramInt2);
-		MC.applyCoordFlags(this.owner, localStep, paramInt3, paramInt4);
+		this.owner.applyCoordFlags(localStep, paramInt3, paramInt4);
 		localStep.mover = (paramBoolean2 ^ true);
 		localStep.RightClickCB = paramBoolean3;
 		localStep.DoubleClickCB = paramBoolean4;
@@ -188,12 +188,12 @@ public class MC$Functions {
 
 	public void startkeys() {
 		User33.code = 0;
-		this.owner.keysTimeline.setCycleCount(-1);
-		this.owner.keysTimeline.play();
+		this.owner.keyCaptureTimeline.setCycleCount(-1);
+		this.owner.keyCaptureTimeline.play();
 	}
 
 	public void stopkeys() {
-		this.owner.keysTimeline.stop();
+		this.owner.keyCaptureTimeline.stop();
 	}
 
 	public int keyCode() {
@@ -221,8 +221,8 @@ public class MC$Functions {
 			} else {
 				User33.code = 0;
 				if (MC.again) {
-					this.owner.quitIfNoSteps.setCycleCount(-1);
-					this.owner.quitIfNoSteps.play();
+					this.owner.defineTimeline.setCycleCount(-1);
+					this.owner.defineTimeline.play();
 					User33.param = false;
 					MC.again = false;
 				}
@@ -237,7 +237,7 @@ public class MC$Functions {
 				if (User33.param) {
 					User33.unblocKeys();
 				} else {
-					User33.param = this.owner.quitIfNoSteps.getStatus().equals(Animation.Status.RUNNING) ^ true;
+					User33.param = this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING) ^ true;
 					if (User33.param) {
 						this.owner.blinkTimeline.setCycleCount(-1);
 						this.owner.blinkTimeline.play();
@@ -245,7 +245,7 @@ public class MC$Functions {
 				}
 			}
 		} else {
-			if ((!this.owner.quitIfNoSteps.getStatus().equals(Animation.Status.RUNNING))
+			if ((!this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING))
 					&& ((MC.box.getChildren().size() <= 4)
 							|| (!((Node) MC.box.getChildren()
 									.get(MC.box.getChildren().size() - 3)).getId().equals("St")))
@@ -256,8 +256,8 @@ public class MC$Functions {
 			if (this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
 				this.owner.blinkTimeline.stop();
 			}
-			if (this.owner.quitIfNoSteps.getStatus().equals(Animation.Status.RUNNING)) {
-				this.owner.quitIfNoSteps.stop();
+			if (this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+				this.owner.defineTimeline.stop();
 				User33.param = true;
 				MC.again = true;
 			}
@@ -391,22 +391,22 @@ public class MC$Functions {
 		User33.code2 = 0;
 		User33.code3 = 0;
 		this.owner.blinkTimeline.stop();
-		this.owner.quitIfNoSteps.stop();
+		this.owner.defineTimeline.stop();
 		if ((MC.Frame.getHeight() == 422)
 				|| (MC.Frame.getHeight() == MC.edhei)) {
 			MC.webView2.getEngine().executeScript("list1.focus();editing=true;");
 		}
-		if (!this.owner.keysAgainTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-			this.owner.keysAgainTimeline.setCycleCount(-1);
+		if (!this.owner.frameTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+			this.owner.frameTimeline.setCycleCount(-1);
 			blunbl();
-			this.owner.keysAgainTimeline.play();
+			this.owner.frameTimeline.play();
 		}
 	}
 
 	public void getkeysagainstop() {
-		if (this.owner.keysAgainTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+		if (this.owner.frameTimeline.getStatus().equals(Animation.Status.RUNNING)) {
 			blunbl();
-			this.owner.keysAgainTimeline.stop();
+			this.owner.frameTimeline.stop();
 		}
 	}
 
@@ -540,7 +540,7 @@ public class MC$Functions {
 		String text = paramString.startsWith("\"") ? paramString.substring(1) : paramString;
 		try {
 			Runtime.getRuntime().exec(new String[] {
-					MC.path3 + "lib\\ClipBoard\\SavetoClip.exe", quoteArgument(text) });
+					MC.path3 + "lib/ClipBoard/SavetoClip.exe", quoteArgument(text) });
 		} catch (IOException ex) {
 			Logger.getLogger(Step.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -607,7 +607,7 @@ public class MC$Functions {
 			MC.d3 = true;
 		}
 
-		MC.updateOption(this.owner, this.owner.optionFlags(), (short) 5);
+		this.owner.replaceRegLine( this.owner.buildRegString(), (short) 5);
 	}
 
 	public void getfile() {
@@ -624,7 +624,7 @@ public class MC$Functions {
 	}
 
 	public void addfiles() {
-		this.owner.addFiles();
+		this.owner.refreshMacroList();
 	}
 
 	public boolean backup() {
@@ -632,15 +632,15 @@ public class MC$Functions {
 	}
 
 	public void opens(String paramString) {
-		MC.openMacro(this.owner, paramString);
+		this.owner.loadMacro(paramString);
 	}
 
 	public void saves(String paramString, boolean paramBoolean) {
-		MC.saveMacro(this.owner, paramString, paramBoolean);
+		this.owner.saveMacros(paramString, paramBoolean);
 	}
 
 	public void deletes(String paramString) {
-		MC.deleteMacro(this.owner, paramString);
+		this.owner.deleteMacroFile(paramString);
 	}
 
 	public void settitle3(boolean paramBoolean) {
@@ -649,7 +649,7 @@ public class MC$Functions {
 		} else {
 			MC.title3 = "";
 		}
-		MC.updateOption(this.owner, MC.title3, (short) 1);
+		this.owner.replaceRegLine( MC.title3, (short) 1);
 	}
 
 	public void switchkeys(String paramString, boolean paramBoolean) {
@@ -716,7 +716,7 @@ public class MC$Functions {
 			break;
 		}
 
-		MC.updateOption(this.owner, this.owner.optionFlags(), (short) 5);
+		this.owner.replaceRegLine( this.owner.buildRegString(), (short) 5);
 	}
 
 	public void saveOption(String paramString, int paramInt, boolean paramBoolean, short paramShort) {
@@ -726,10 +726,10 @@ public class MC$Functions {
 			User33.toblock2b[3] = paramBoolean;
 			User33.toblock2[0] = paramShort;
 			if (User33.toblock2[0] != 0) {
-				MC.updateOption(this.owner,
+				this.owner.replaceRegLine(
 						MC.reinitiatekeyt + ";" + User33.toblock2[0], (short) 2);
 			} else {
-				MC.updateOption(this.owner, "", (short) 2);
+				this.owner.replaceRegLine( "", (short) 2);
 			}
 			break;
 		case 1:
@@ -737,10 +737,10 @@ public class MC$Functions {
 			User33.toblock2b[4] = paramBoolean;
 			User33.toblock2[1] = paramShort;
 			if (User33.toblock2[1] != 0) {
-				MC.updateOption(this.owner,
+				this.owner.replaceRegLine(
 						MC.pausekeyt + ";" + User33.toblock2[1], (short) 3);
 			} else {
-				MC.updateOption(this.owner, "", (short) 3);
+				this.owner.replaceRegLine( "", (short) 3);
 			}
 			break;
 		case 2:
@@ -748,17 +748,17 @@ public class MC$Functions {
 			User33.toblock2b[5] = paramBoolean;
 			User33.toblock2[2] = paramShort;
 			if (User33.toblock2[2] != 0) {
-				MC.updateOption(this.owner,
+				this.owner.replaceRegLine(
 						MC.stopkeyt + ";" + User33.toblock2[2], (short) 4);
 			} else {
-				MC.updateOption(this.owner, "", (short) 4);
+				this.owner.replaceRegLine( "", (short) 4);
 			}
 			break;
 		}
 	}
 
 	public void opabout() {
-		this.owner.openAbout();
+		this.owner.showAbout();
 	}
 
 	public void ophelp() {

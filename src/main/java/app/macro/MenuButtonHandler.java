@@ -41,8 +41,8 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
                 if (MC.Frame.isVisible() && MC.Frame.getSize().height != height && 
                     (MC.Frame.getHeight() != 412 && MC.Frame.getHeight() != 389 && MC.Frame.getHeight() != 259 && 
                      MC.Frame.getHeight() != 236 && MC.Frame.getHeight() != 422 || height == 259 || height == 236)) {
-                    controller.closeFrame(true);
-                    controller.showItem();
+                    controller.hideFrame(true);
+                    controller.stopPolling();
                 }
                 if (!MC.Frame.isVisible()) {
                     // This is the same in-place swap of "St" for Stop2 as in ButtonClickHandler,
@@ -55,7 +55,7 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
                     }
 
                     MC.Frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
-                    MC.Frame.add(MC.addToolbarButton);
+                    MC.Frame.add(MC.jfxPanel);
                     Group g = new Group();
                     Scene scene = new Scene(g);
                     MC.webView2 = new WebView();
@@ -69,7 +69,7 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
                         MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth).wrapText(true).text(MC.keystroke.replace("->", "")).build();
                         Tooltip.install(MC.box.getChildren().get(0), MC.ttp);
                         Tooltip.install(MC.box.getChildren().get(1), MC.ttp2);
-                        MC.addBoxButton.purge();
+                        MC.scheduler.purge();
                     }
                     if (("menu2" + MC.addtoname).equals(menuId) || ("menu" + MC.addtoname).equals(menuId)) {
                         if (("menu2" + MC.addtoname).equals(menuId)) {
@@ -89,10 +89,10 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
                         }
                     }
 
-                    MC.addToolbarButton.setScene(scene);
+                    MC.jfxPanel.setScene(scene);
                     // Width 343 matches the x offset below, so the frame's right edge meets the
                     // window's left edge.
-                    MC.addToolbarButton.setSize(343, height);
+                    MC.jfxPanel.setSize(343, height);
                     MC.Frame.setSize(343, height);
                     MC.Frame.setUndecorated(true);
                     int x = (int) button.getScene().getWindow().getX() - 343;
@@ -123,11 +123,11 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
                         MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth).wrapText(true).text(MC.keystroke.replace("->", "")).build();
                         Tooltip.install(MC.box.getChildren().get(0), MC.ttp);
                         Tooltip.install(MC.box.getChildren().get(1), MC.ttp2);
-                        controller.showItem();
+                        controller.stopPolling();
                     }
                 } else if (!"Ke2".equals(MC.box.getChildren().get(1).getId()) && (MC.Frame.getHeight() != 412 && MC.Frame.getHeight() != 389)) {
-                    controller.closeFrame(false);
-                    controller.showItem();
+                    controller.hideFrame(false);
+                    controller.stopPolling();
                 }
             }
         } else {

@@ -28,7 +28,7 @@ class MouseExitHandler implements EventHandler<MouseEvent> {
             }
         }
         // mentered stays false until IconifyTask sets it back.
-        MC.timer.schedule(new RunLaterTask(this), 50);
+        MC.scheduler.schedule(new RunLaterTask(this), 50);
     }
 
     @Override public void handle(MouseEvent event) {

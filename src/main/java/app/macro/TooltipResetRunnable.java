@@ -26,7 +26,7 @@ class TooltipResetRunnable implements Runnable {
             MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth).wrapText(true).text(MC.keystroke.replace("->", "")).build();
             Tooltip.install(MC.box.getChildren().get(0), MC.ttp);
             Tooltip.install(MC.box.getChildren().get(1), MC.ttp2);
-            MC.addBoxButton.purge();
+            MC.scheduler.purge();
         }
     }
 }

@@ -25,7 +25,7 @@ class WindowDragHandler implements EventHandler<MouseEvent> {
             MC.dragged = true;
             if (MC.Frame.isVisible() && !MC.defining) {
                 MC.enclose = true;
-                controller.closeFrame(false);
+                controller.hideFrame(false);
             }
             
             // X position handling
