@@ -1,5 +1,6 @@
 package accesory;
 
+import com.sun.jna.Callback;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
@@ -31,5 +32,42 @@ public interface User31 extends Library {
     WinDef.DWORD SendInput(int numberofinputs, WinUser.INPUT[] inputs, int cbSize);
 
     Boolean SetWindowPos(Pointer window, Pointer lpRect, int w, int h, int x, int y, int v);
+
+    WinDef.HWND GetForegroundWindow();
+
+    WinDef.HWND WindowFromPoint(WinDef.POINT.ByValue point);
+
+    /**
+     * gaFlags 2 (GA_ROOT) gives the top-level window that holds hwnd.
+     */
+    WinDef.HWND GetAncestor(WinDef.HWND hwnd, int gaFlags);
+
+    void PostQuitMessage(int exitCode);
+
+    /**
+     * idHook 13 is the low-level keyboard hook (lpfn a KeyboardProc), 14 the low-level mouse hook
+     * (a MouseProc). The procedure runs on the installing thread while it pumps messages.
+     */
+    WinUser.HHOOK SetWindowsHookExA(int idHook, Callback lpfn, WinDef.HINSTANCE hMod, int threadId);
+
+    WinDef.LRESULT CallNextHookEx(WinUser.HHOOK hook, int nCode, WinDef.WPARAM wParam, Pointer lParam);
+
+    boolean UnhookWindowsHookEx(WinUser.HHOOK hook);
+
+    boolean PeekMessageA(WinUser.MSG msg, WinDef.HWND window, int filterMin, int filterMax, int remove);
+
+    /**
+     * wParam is the key message (256/257 down/up, 260/261 with Alt).
+     */
+    interface KeyboardProc extends Callback {
+        WinDef.LRESULT callback(int nCode, WinDef.WPARAM wParam, WinUser.KBDLLHOOKSTRUCT info);
+    }
+
+    /**
+     * wParam is the mouse message (516 right down, 519 middle down, 522 wheel, 523 X button down...).
+     */
+    interface MouseProc extends Callback {
+        WinDef.LRESULT callback(int nCode, WinDef.WPARAM wParam, WinUser.MSLLHOOKSTRUCT info);
+    }
 
 }
