@@ -1,0 +1,26 @@
+package app.macro;
+
+import java.util.Calendar;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * The autosave, 2 s after an edit: the macros go to "lib/BackUp <date time>.json" (saveMacros
+ * drops the older backups) and calend records that a backup of unsaved changes exists. The
+ * file list is not reloaded.
+ */
+class BackupOnStopHandler implements EventHandler<ActionEvent> {
+    final MC mc;
+
+    BackupOnStopHandler(MC mc) {
+        this.mc = mc;
+    }
+
+    @Override public void handle(ActionEvent event) {
+        if (!MC.macros.isEmpty()) {
+            MC.calend = Calendar.getInstance();
+            mc.saveMacros(String.format("BackUp %1$tF %1$tH.%1$tM.%1$tS", MC.calend), true);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.macro;
+
+import java.util.TimerTask;
+
+import javafx.application.Platform;
+
+/**
+ * Hides the congratulation tooltip on the JavaFX thread once its time is up.
+ */
+class CloseDialogTask extends TimerTask {
+    final MC$Functions functions;
+
+    CloseDialogTask(MC$Functions functions) {
+        this.functions = functions;
+    }
+
+    @Override
+    public void run() {
+        Platform.runLater(() -> MC.ttp2.hide());
+    }
+}
