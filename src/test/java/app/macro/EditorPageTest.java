@@ -1,0 +1,121 @@
+package app.macro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.junit.jupiter.api.Test;
+
+/** The editor page opened from the Edit button and used through its controls. */
+class EditorPageTest {
+
+    /** Runs c on the FX thread, starting the program through its main first, and returns its result. */
+    static <T> T fx(Callable<T> c) throws Exception {
+        if (MC.stage2 == null) {
+            // A backup file would stop the start at its notice.
+            for (File f : new File("target/lib").listFiles()) {
+                if (f.getName().contains("BackUp")) {
+                    f.delete();
+                }
+            }
+            Thread t = new Thread(() -> MC.main(new String[0]));
+            t.setDaemon(true);
+            t.start();
+            for (int i = 0; i < 600 && MC.stage2 == null; i++) {
+                Thread.sleep(50);
+            }
+        }
+        CompletableFuture<T> f = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                f.complete(c.call());
+            } catch (Throwable t) {
+                f.completeExceptionally(t);
+            }
+        });
+        return f.get(30, TimeUnit.SECONDS);
+    }
+
+    static Object js(String script) throws Exception {
+        return fx(() -> MC.webView2.getEngine().executeScript(script));
+    }
+
+    static void until(Callable<Boolean> c) throws Exception {
+        for (int i = 0; i < 200 && !fx(c); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(fx(c));
+    }
+
+    @Test
+    void editorChangesInsertsAndDeletesStepsAndRecordsHotkeyAndPoint() throws Exception {
+        Macro m = fx(() -> {
+            Macro n = new Macro(117, 0, false);
+            n.Add();
+            n.getSteps().get(0).setKeys("A");
+            n.getSteps().get(0).setXy(-1);
+            n.Add();
+            MC.macros.clear();
+            MC.macros.add(n);
+            MC.select1 = 0;
+            MC.select2 = 0;
+            ((MenuButtonHandler) MC.Edit.getOnMouseClicked()).controller.newMac();
+            Event.fireEvent(MC.Edit, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, true, false, false, null));
+            return n;
+        });
+        // The page lists the selected macro and its steps; a keystroke step shows at the short height.
+        until(() -> MC.webView2 != null && MC.webView2.getEngine()
+                .executeScript("typeof app=='object'&&list2.length==3").equals(true));
+        assertEquals("1) F6 | 2steps", js("list1.options[1].text"));
+        js("list2.selectedIndex=1;list2.onchange();");
+        assertEquals("A", js("send.value"));
+        assertEquals(422, MC.Frame.getHeight());
+
+        js("send.value='B';comm.value='note';comm.dispatchEvent(new Event('change',{bubbles:true}));");
+        assertEquals("B", m.getSteps().get(0).getKeys());
+        assertEquals("note", m.getSteps().get(0).getComment());
+
+        // The mouse step: a mode box and a new point captured with Enter.
+        js("list2.selectedIndex=2;list2.onchange();x4.click();");
+        assertEquals(576, MC.Frame.getHeight());
+        assertTrue(m.getSteps().get(1).PropWidthCB);
+        js("track();");
+        fx(() -> {
+            User33.code = 13;
+            return null;
+        });
+        until(() -> !"0".equals(MC.webView2.getEngine().executeScript("y.value")));
+        js("track();");
+        assertEquals(MC.y, m.getSteps().get(1).getY());
+
+        js("insert();");
+        assertEquals(3, m.getSteps().size());
+        assertEquals(MC.y, m.getSteps().get(2).getY());
+        assertEquals("1) F6 | 3steps", js("list1.options[1].text"));
+        js("list2.selectedIndex=1;list2.onchange();delStep();");
+        assertEquals(2, m.getSteps().size());
+        assertEquals("", m.getSteps().get(0).getKeys());
+
+        js("hk.selectedIndex=0;hotkey();");
+        assertEquals(true, js("editing"));
+        fx(() -> {
+            User33.code = 118;
+            return null;
+        });
+        // The capture ends once the entry shows the new hotkey.
+        until(() -> m.getCode() == 118 && MC.webView2.getEngine()
+                .executeScript("!editing&&list1.options[1].text=='1) F7 | 2steps'").equals(true));
+        js("app.close();");
+        assertTrue(MC.webView2 == null && MC.edited == false);
+    }
+}
