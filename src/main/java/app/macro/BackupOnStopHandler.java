@@ -8,7 +8,7 @@ import javafx.event.EventHandler;
 /**
  * The autosave, 2 s after an edit: the macros go to "lib/BackUp <date time>.json" (saveMacros
  * drops the older backups) and calend records that a backup of unsaved changes exists. The
- * file list is not reloaded.
+ * file list is reloaded, so the backup is listed and kept if an exit is cancelled.
  */
 class BackupOnStopHandler implements EventHandler<ActionEvent> {
     final MC mc;
@@ -20,7 +20,7 @@ class BackupOnStopHandler implements EventHandler<ActionEvent> {
     @Override public void handle(ActionEvent event) {
         if (!MC.macros.isEmpty()) {
             MC.calend = Calendar.getInstance();
-            mc.saveMacros(String.format("BackUp %1$tF %1$tH.%1$tM.%1$tS", MC.calend), true);
+            mc.saveMacros(String.format("BackUp %1$tF %1$tH.%1$tM.%1$tS", MC.calend), false);
         }
     }
 }

@@ -166,7 +166,8 @@ class ToolbarTest {
         fx(() -> mc.autoSaveTimeline.play());
         waitFor(() -> LIB.list((d, n) -> n.startsWith("BackUp ") && n.endsWith(".json")).length == 1);
         assertNotNull(MC.calend);
-        assertFalse(MC.model.stream().anyMatch(m -> m.contains("BackUp")), "the list is not reloaded");
+        // Listed on the file page, and kept (backup) when an exit is cancelled.
+        waitFor(() -> MC.model.stream().anyMatch(m -> m.startsWith(" BackUp ")) && MC.backup);
     }
 
     @Test
