@@ -3,12 +3,8 @@ package app.macro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -18,31 +14,8 @@ import org.junit.jupiter.api.Test;
 /** The editor page opened from the Edit button and used through its controls. */
 class EditorPageTest {
 
-    /** Runs c on the FX thread, starting the program through its main first, and returns its result. */
     static <T> T fx(Callable<T> c) throws Exception {
-        if (MC.stage2 == null) {
-            // A backup file would stop the start at its notice.
-            for (File f : new File("target/lib").listFiles()) {
-                if (f.getName().contains("BackUp")) {
-                    f.delete();
-                }
-            }
-            Thread t = new Thread(() -> MC.main(new String[0]));
-            t.setDaemon(true);
-            t.start();
-            for (int i = 0; i < 600 && MC.stage2 == null; i++) {
-                Thread.sleep(50);
-            }
-        }
-        CompletableFuture<T> f = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                f.complete(c.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f.get(30, TimeUnit.SECONDS);
+        return PagesTest.fx(c);
     }
 
     static Object js(String script) throws Exception {

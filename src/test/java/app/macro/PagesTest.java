@@ -35,6 +35,12 @@ class PagesTest {
     /** Runs c on the FX thread, starting the program through its main first, and returns its result. */
     static <T> T fx(Callable<T> c) throws Exception {
         if (MC.stage2 == null) {
+            // A backup file would stop the start at its notice.
+            for (File f : new File("target/lib").listFiles()) {
+                if (f.getName().contains("BackUp")) {
+                    f.delete();
+                }
+            }
             Thread t = new Thread(() -> MC.main(new String[0]));
             t.setDaemon(true);
             t.start();
