@@ -127,9 +127,22 @@ short GetAsyncKeyState(int vk) { return key_state(vk, 0); }
 
 short GetKeyState(int vk) { return key_state(vk, 1); }
 
+/* Up from w to the child of the root: the top-level window (or its frame); called under enter() */
+static Window toplevel(Window w)
+{
+    Window root, parent, *kids;
+    unsigned n;
+    while (w != DefaultRootWindow(dpy) && XQueryTree(dpy, w, &root, &parent, &kids, &n)) {
+        if (kids) XFree(kids);
+        if (parent == root) break;
+        w = parent;
+    }
+    return w;
+}
+
 void *GetForegroundWindow(void)
 {
-    Window w, root, parent, child, *kids;
+    Window w, root, child;
     unsigned n;
     int revert, i;
     enter();
@@ -138,12 +151,7 @@ void *GetForegroundWindow(void)
         XQueryPointer(dpy, DefaultRootWindow(dpy), &root, &child, &i, &i, &i, &i, &n);
         w = child ? child : DefaultRootWindow(dpy);
     }
-    /* up to the child of the root: the top-level window (or its frame) */
-    while (w != DefaultRootWindow(dpy) && XQueryTree(dpy, w, &root, &parent, &kids, &n)) {
-        if (kids) XFree(kids);
-        if (parent == root) break;
-        w = parent;
-    }
+    w = toplevel(w);
     leave();
     return (void *) w;
 }
@@ -164,15 +172,10 @@ void *WindowFromPoint(POINT p)
 /* Any flag gives the top-level window (child of the root) that holds w */
 void *GetAncestor(void *window, int flags)
 {
-    Window w = (Window) window, root, parent, *kids;
-    unsigned n;
+    Window w;
     (void) flags;
     enter();
-    while (w != DefaultRootWindow(dpy) && XQueryTree(dpy, w, &root, &parent, &kids, &n)) {
-        if (kids) XFree(kids);
-        if (parent == root) break;
-        w = parent;
-    }
+    w = toplevel((Window) window);
     leave();
     return (void *) w;
 }
