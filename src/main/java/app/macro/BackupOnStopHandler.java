@@ -6,7 +6,8 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * The autosave, 2 s after an edit: the macros go to "lib/BackUp <date time>.json" (saveMacros
+ * The autosave, 2 s after the page that made edits closes (Finish or cancel of a definition, the
+ * editor closed after edits): the macros go to "lib/BackUp <date time>.json" (saveMacros
  * drops the older backups) and calend records that a backup of unsaved changes exists. The
  * file list is reloaded, so the backup is listed and kept if an exit is cancelled.
  */

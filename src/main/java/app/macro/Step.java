@@ -95,7 +95,8 @@ public class Step {
         } catch (AWTException ex) {
             Logger.getLogger(Step.class.getName()).log(Level.SEVERE, null, ex);
         }
-        // Shown after the click, so the circle's frame does not take it.
+        // Shown after the click, so the circle's frame does not take it; on X the frame takes
+        // the clicks that follow on it for its 500 ms.
         if (MC.showcircle) {
             DrawCircle.ShowCircle(new Point(tx, ty), 500);
         }

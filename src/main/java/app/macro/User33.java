@@ -20,7 +20,8 @@ class User33 {
     static volatile boolean retenido, alt, control, pause, param;
     static boolean ctrlsec, altsec, samerest;
     static String rest;
-    // Reinitiate, pause and start/stop shortcuts; toblock2b: their enable flags, then their Caps-Lock flags
+    // Reinitiate, pause and start/stop shortcuts; toblock2b: their enable flags, then their Caps-Lock flags,
+    // then option img5 (stored and shown only)
     static short[] toblock2 = new short[3];
     static boolean[] toblock2b = new boolean[7];
     /**
