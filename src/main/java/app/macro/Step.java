@@ -4,7 +4,6 @@ import accesory.DrawCircle;
 import accesory.User31;
 
 import java.awt.AWTException;
-import java.awt.Desktop;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -13,8 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -263,14 +260,13 @@ public class Step {
         }
         File file = new File(open);
         try {
-            if (open.contains("://")) {
-                Desktop.getDesktop().browse(new URI(open));
-            } else if (file.exists() && !(file.isFile() && file.canExecute())) {
-                Desktop.getDesktop().open(file);
+            if (open.contains("://") || file.exists() && !(file.isFile() && file.canExecute())) {
+                // Documents and addresses go to the Windows shell's opener; its complaints reach the log
+                new ProcessBuilder("rundll32", "url.dll,FileProtocolHandler", open).inheritIO().start();
             } else {
                 Runtime.getRuntime().exec(new String[] {open});
             }
-        } catch (IOException | URISyntaxException ex) {
+        } catch (IOException ex) {
             Logger.getLogger(Step.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

@@ -13,6 +13,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -173,16 +177,37 @@ class StepTest {
     }
 
     @Test
-    void openRunsAProgram(@TempDir Path dir) throws Exception {
+    void openRunsAProgramAndOpensADocument(@TempDir Path dir) throws Exception {
         Path program = dir.resolve("mark");
         Files.writeString(program, "#!/bin/sh\ntouch " + dir.resolve("done") + "\n");
         program.toFile().setExecutable(true);
         Step s = new Step();
         s.setOpen(program.toString());
         s.openexec(true);
-        for (int i = 0; i < 50 && !Files.exists(dir.resolve("done")); i++) {
+        waitFor(dir.resolve("done"));
+
+        // The document goes through the shell's opener (stubs/rundll32) to the handler of its type
+        Path apps = Files.createDirectories(Path.of(System.getenv("XDG_DATA_HOME"), "applications"));
+        Files.writeString(apps.resolve("mark.desktop"),
+                "[Desktop Entry]\nType=Application\nName=mark\nExec=cp %f " + dir.resolve("opened") + "\n");
+        Files.createDirectories(Path.of(System.getenv("XDG_CONFIG_HOME")));
+        Files.writeString(Path.of(System.getenv("XDG_CONFIG_HOME"), "mimeapps.list"), "[Default Applications]\ntext/plain=mark.desktop\n");
+        s.setOpen(Files.writeString(dir.resolve("notes.txt"), "notes").toString());
+        // Macros play on the JavaFX thread
+        CompletableFuture<Void> played = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            s.openexec(true);
+            played.complete(null);
+        });
+        played.get(10, TimeUnit.SECONDS);
+        waitFor(dir.resolve("opened"));
+        assertEquals("notes", Files.readString(dir.resolve("opened")));
+    }
+
+    static void waitFor(Path file) throws InterruptedException {
+        for (int i = 0; i < 50 && !Files.exists(file); i++) {
             Thread.sleep(100);
         }
-        assertTrue(Files.exists(dir.resolve("done")));
+        assertTrue(Files.exists(file));
     }
 }
