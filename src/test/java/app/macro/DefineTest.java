@@ -3,9 +3,12 @@ package app.macro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Robot;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.Callable;
@@ -141,5 +144,21 @@ class DefineTest {
         User33.code = 119;
         waitFor(() -> User33.toblock2[2] == 119);
         assertEquals("F8", MC.stopkeyt);
+    }
+
+    @Test
+    @Order(5)
+    void aFirstKeystrokeStepIsRefusedUntilItsHotkeyIsRecorded() throws Exception {
+        int macros = MC.macros.size();
+        click(MC.Ag);
+        click(MC.Ke1);
+        js("send.value='A';done(false);done(true)");
+        assertEquals(macros, MC.macros.size());
+        // The view stays open with its keys, and the program's warning dialog tells the user.
+        assertEquals("A", js("send.value"));
+        BooleanSupplier warned = () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+                && w instanceof Dialog && MC.warning.equals(((Dialog) w).getTitle()));
+        waitFor(warned);
+        assertTrue(warned.getAsBoolean());
     }
 }
