@@ -29,14 +29,9 @@ class EditorPageTest {
         assertTrue(fx(c));
     }
 
-    @Test
-    void editorChangesInsertsAndDeletesStepsAndRecordsHotkeyAndPoint() throws Exception {
-        Macro m = fx(() -> {
-            Macro n = new Macro(117, 0, false);
-            n.Add();
-            n.getSteps().get(0).setKeys("A");
-            n.getSteps().get(0).setXy(-1);
-            n.Add();
+    /** Opens the editor on macro n, the only one, with its first step selected, once it lists the steps. */
+    static Macro edit(Macro n) throws Exception {
+        fx(() -> {
             MC.macros.clear();
             MC.macros.add(n);
             MC.select1 = 0;
@@ -44,11 +39,22 @@ class EditorPageTest {
             ((MenuButtonHandler) MC.Edit.getOnMouseClicked()).controller.newMac();
             Event.fireEvent(MC.Edit, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
                     false, false, false, false, true, false, false, true, false, false, null));
-            return n;
+            return null;
         });
-        // The page lists the selected macro and its steps; a keystroke step shows at the short height.
         until(() -> MC.webView2 != null && MC.webView2.getEngine()
-                .executeScript("typeof app=='object'&&list2.length==3").equals(true));
+                .executeScript("typeof app=='object'&&list2.length==" + (n.getSteps().size() + 1)).equals(true));
+        return n;
+    }
+
+    @Test
+    void editorChangesInsertsAndDeletesStepsAndRecordsHotkeyAndPoint() throws Exception {
+        Macro m = new Macro(117, 0, false);
+        m.Add();
+        m.getSteps().get(0).setKeys("A");
+        m.getSteps().get(0).setXy(-1);
+        m.Add();
+        // The page lists the selected macro and its steps; a keystroke step shows at the short height.
+        edit(m);
         assertEquals("1) F6 | 2steps", js("list1.options[1].text"));
         js("list2.selectedIndex=1;list2.onchange();");
         assertEquals("A", js("send.value"));
@@ -90,5 +96,17 @@ class EditorPageTest {
                 .executeScript("!editing&&list1.options[1].text=='1) F7 | 2steps'").equals(true));
         js("app.close();");
         assertTrue(MC.webView2 == null && MC.edited == false);
+    }
+
+    @Test
+    void untickedCoordinateModesLeaveTheStep() throws Exception {
+        Macro m = new Macro(117, 0, false);
+        m.Add();
+        Step s = edit(m).getSteps().get(0);
+        // Right ticked and unticked, Bottom then %, unticked, and Window ticked and unticked: screen mode again.
+        js("list2.selectedIndex=1;list2.onchange();x3.click();x3.click();y3.click();y4.click();y4.click();"
+                + "x2.click();x2.click();app.close();");
+        assertEquals(false, s.FromRightCB || s.FromBottomCB || s.PropHeightCB || s.WindowCoordsCB);
+        assertEquals(0, s.getXy());
     }
 }
