@@ -118,12 +118,14 @@ public class Step {
     /**
      * Keystroke step: presses the keys, or, for a keys value starting with MC.special, puts the
      * saved clipboard file lib/ClipBoard/(keys without its leading quote).txt on the clipboard and
-     * presses Ctrl+V. r is the repetition.
+     * presses Ctrl+V. r is the repetition. It returns once the hook has seen these keys, with
+     * User33.code as it was before them.
      */
     public void pasteOrWrite(int r) {
         if ("".equals(keys)) {
             return;
         }
+        int code = User33.code;
         try {
             Robot robot = new Robot();
             if (keys.startsWith(MC.special)) {
@@ -135,7 +137,9 @@ public class Step {
                     press(robot, chord);
                 }
             }
-        } catch (AWTException | IOException ex) {
+            User33.seen();
+            User33.code = code;
+        } catch (AWTException | IOException | InterruptedException ex) {
             Logger.getLogger(Step.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

@@ -28,6 +28,8 @@ class User33 {
      * The thread that holds the hooks; null while none is installed.
      */
     static volatile Thread lib;
+    // Passes of the hook's message loop, for seen
+    static volatile int passes;
 
     private static ArrayList<Integer> codes = new ArrayList<>(), codes2 = new ArrayList<>();
     private static ArrayList<Boolean> blockCB = new ArrayList<>(), disabled = new ArrayList<>();
@@ -82,6 +84,17 @@ class User33 {
     }
 
     /**
+     * Returns once the hook has run for the input sent before the call: after two passes of its loop
+     * (the first may have begun before the input), at once when no hook is installed.
+     */
+    static void seen() throws InterruptedException {
+        int n = passes;
+        while (lib != null && passes - n < 2) {
+            Thread.sleep(1);
+        }
+    }
+
+    /**
      * Copies the hotkey table (MC refills the same lists): one entry per macro.
      */
     static void gettoblock(ArrayList<Integer> codes, ArrayList<Integer> codes2, ArrayList<Boolean> blockCB, ArrayList<Boolean> disabled, ArrayList<String> restraints) {
@@ -99,6 +112,7 @@ class User33 {
         WinUser.MSG msg = new WinUser.MSG();
         while (lib == Thread.currentThread()) {
             User31.INSTANCE.PeekMessageA(msg, null, 0, 0, 1);
+            passes++;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ex) {

@@ -109,4 +109,20 @@ class PlayMacroTest {
         SwingUtilities.invokeAndWait(() -> StepTest.frame.setTitle("Typing"));
         assertEquals("abbbdabbbcd", StepTest.field.getText());
     }
+
+    @Test
+    void aKeystrokeStepEndsItsSequenceThoughTheHookSeesItsKeys() throws Exception {
+        Macro m = new Macro(121, 0, false);
+        m.getSteps().addAll(List.of(key("K", "0"), key("J", "300"), key("I", "-")));
+        MC.macros.clear();
+        MC.macros.add(m);
+        SwingUtilities.invokeAndWait(() -> StepTest.field.setText(""));
+        User33.blockandgetkeys(true);
+        Thread.sleep(500);
+        press(121);
+        assertEquals("kj", StepTest.field.getText());
+        press(121);
+        User33.unblocKeys();
+        assertEquals("kji", StepTest.field.getText());
+    }
 }
