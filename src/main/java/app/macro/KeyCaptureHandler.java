@@ -4,10 +4,12 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * Hands each captured key to the open page. The keystroke view gets its keyboardMap name appended
- * to the send field, a chord as held name + "+" + key name in place of the held key's own entry,
- * e.g. "H I Enter Left_Ctrl+A". The options page gets the name in the shortcut field being
- * recorded, and reads the code itself through app.keyCode.
+ * Hands each captured key to the open page. The keystroke view gets the keyboardMap name of each
+ * key pressed since the last tick appended to the send field, a chord as held name + "+" + key name
+ * in place of the held key's own entry, or in place of the last chord that starts with the held key
+ * while the key before is still down, e.g. "H I Enter Left_Ctrl+A Left_Ctrl+Left_Shift+X". The
+ * options page gets the name in the shortcut field being recorded, and reads the code itself
+ * through app.keyCode.
  */
 class KeyCaptureHandler implements EventHandler<ActionEvent> {
     final MC owner;
@@ -31,12 +33,15 @@ class KeyCaptureHandler implements EventHandler<ActionEvent> {
             if (MC.Frame.getHeight() == 362) {
                 MC.webView2.getEngine().executeScript("document.activeElement.value='" + name(code) + "';");
             } else {
-                String held = User33.retenido ? name(User33.code2) : "";
-                MC.webView2.getEngine().executeScript("var s=document.getElementById('send'),v=s.value,h='"
-                        + held + "',k='" + name(code) + "';"
-                        + "if(h!=''){if(v==h||v.endsWith(' '+h)){v=v.substring(0,v.length-h.length).trim();}k=h+'+'+k;}"
-                        + "s.value=(v==''?'':v+' ')+k;");
                 User33.code = 0;
+                for (int[] key; (key = User33.typed.poll()) != null;) {
+                    String held = key[1] != 0 ? name(key[1]) : "";
+                    MC.webView2.getEngine().executeScript("var s=document.getElementById('send'),v=s.value,h='"
+                            + held + "',k='" + name(key[0]) + "',w=v.substring(v.lastIndexOf(' ')+1);"
+                            + "if(h!=''){if(" + key[2] + "&&w.startsWith(h+'+')){h=w;}"
+                            + "if(v==h||v.endsWith(' '+h)){v=v.substring(0,v.length-h.length).trim();}k=h+'+'+k;}"
+                            + "s.value=(v==''?'':v+' ')+k;");
+                }
             }
         }
     }

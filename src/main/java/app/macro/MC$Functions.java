@@ -188,6 +188,7 @@ public class MC$Functions {
 
 	public void startkeys() {
 		User33.code = 0;
+		User33.typed.clear();
 		this.owner.keyCaptureTimeline.setCycleCount(-1);
 		this.owner.keyCaptureTimeline.play();
 	}

@@ -4,6 +4,7 @@ import accesory.User31;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinUser;
 import java.util.ArrayList;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -28,6 +29,9 @@ class User33 {
      * The thread that holds the hooks; null while none is installed.
      */
     static volatile Thread lib;
+    // The codes pressed since KeyCaptureHandler took them (up to 64; startkeys empties it), each as
+    // code, code2, and 1 if the key pressed before it is still down
+    static final ArrayBlockingQueue<int[]> typed = new ArrayBlockingQueue<>(64);
     // Passes of the hook's message loop, for seen
     static volatile int passes;
 
@@ -35,7 +39,7 @@ class User33 {
     private static ArrayList<Boolean> blockCB = new ArrayList<>(), disabled = new ArrayList<>();
     private static ArrayList<String> restraints = new ArrayList<>();
     private static final boolean[] down = new boolean[256];
-    private static int held;
+    private static int held, last;
     private static final byte[] title = new byte[512];
 
     private static final User31.KeyboardProc keys = (nCode, wParam, info) -> {
@@ -140,6 +144,8 @@ class User33 {
                 held = c;
             }
             code = c;
+            typed.offer(new int[] {c, code2, last != c && down[last] ? 1 : 0});
+            last = c < 256 ? c : 0;
             if (toblock2b[1] && c == toblock2[1] && ((User31.INSTANCE.GetKeyState(20) & 1) != 0) == toblock2b[4]) {
                 pause = !pause;
             }

@@ -77,6 +77,7 @@ class DefineTest {
     static void press(int code, int held) throws Exception {
         User33.code2 = held;
         User33.retenido = held != 0;
+        User33.typed.add(new int[] {code, held, 0});
         User33.code = code;
         waitFor(() -> User33.code == 0);
         User33.retenido = false;

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,6 +63,22 @@ class User33Test {
         assertEquals(162, User33.code2);
         assertTrue(User33.control);
         assertFalse(User33.alt);
+    }
+
+    @Test
+    void fastKeysAreAllKeptForTheCaptureWithTheirChords() throws Exception {
+        User33.seen();
+        User33.typed.clear();
+        key(KeyEvent.VK_A);
+        key(KeyEvent.VK_B);
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        robot.keyPress(KeyEvent.VK_SHIFT);
+        key(KeyEvent.VK_X);
+        robot.keyRelease(KeyEvent.VK_SHIFT);
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        await(() -> User33.typed.size() == 5);
+        assertEquals("[65, 0, 0] [66, 0, 0] [162, 0, 0] [160, 162, 1] [88, 162, 1]",
+                User33.typed.stream().map(Arrays::toString).collect(Collectors.joining(" ")));
     }
 
     @Test
