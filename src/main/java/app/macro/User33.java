@@ -17,7 +17,7 @@ class User33 {
     // The last key or mouse code pressed, and the key held when it was pressed
     static volatile int code, code2;
     static int code3;
-    // retenido: a key was held when code went down; alt/control: left Alt/Ctrl was held
+    // retenido: a key was held when code went down; alt/control: left Alt/Ctrl is held now
     static volatile boolean retenido, alt, control, pause, param;
     static boolean ctrlsec, altsec, samerest;
     static String rest;
@@ -49,6 +49,8 @@ class User33 {
             swallow = pressed(info.vkCode);
         } else if (nCode >= 0) {
             down[info.vkCode] = false;
+            alt = down[164];
+            control = down[162];
             if (info.vkCode == held) {
                 held = 0;
             }

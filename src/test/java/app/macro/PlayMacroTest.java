@@ -125,4 +125,21 @@ class PlayMacroTest {
         User33.unblocKeys();
         assertEquals("kji", StepTest.field.getText());
     }
+
+    @Test
+    void plainPressesPlayForwardAgainAfterACtrlRun() throws Exception {
+        Macro m = new Macro(121, 0, false);
+        m.getSteps().addAll(List.of(key("A", "0"), key("B", "0"), key("C", "0"), key("D", "0")));
+        MC.macros.clear();
+        MC.macros.add(m);
+        SwingUtilities.invokeAndWait(() -> StepTest.field.setText(""));
+        User33.ctrlsec = true;
+        press(121);
+        User33.control = true;
+        press(121);
+        User33.control = false;
+        press(121);
+        User33.ctrlsec = false;
+        assertEquals("abcdcbabcd", StepTest.field.getText());
+    }
 }

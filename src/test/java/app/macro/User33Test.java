@@ -57,12 +57,22 @@ class User33Test {
     void keyPressedWhileAnotherIsHeld() throws Exception {
         robot.keyPress(KeyEvent.VK_CONTROL);
         key(KeyEvent.VK_F10);
-        robot.keyRelease(KeyEvent.VK_CONTROL);
         await(() -> User33.code == 121);
         assertTrue(User33.retenido);
         assertEquals(162, User33.code2);
         assertTrue(User33.control);
         assertFalse(User33.alt);
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+    }
+
+    @Test
+    void releasedCtrlAndAltAreNoLongerHeld() throws Exception {
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        robot.keyPress(KeyEvent.VK_ALT);
+        await(() -> User33.control && User33.alt);
+        robot.keyRelease(KeyEvent.VK_ALT);
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        await(() -> !User33.control && !User33.alt);
     }
 
     @Test
