@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -147,8 +148,10 @@ public class Step {
     /**
      * Reads keys text into chords of key codes. Chords are separated by a space, the keys of a
      * chord by "+", and each key is a keyboardMap name in any case (index = code, or code - 260
-     * past 255). At each place the longest name that ends at a space, a "+" or the end is taken,
-     * the first index among equal names; unknown text drops its chord up to the next space.
+     * past 255). At each place the longest name that ends at a space, a "+" or the end is taken;
+     * among equal names the index that the capture writes: one of WINDOWS_KEYS before one that is
+     * not (";" gives 192, not 59), else the first. Unknown text drops its chord up to the
+     * next space.
      */
     static List<List<Integer>> chords(String keys) {
         List<List<Integer>> chords = new ArrayList<>();
@@ -161,7 +164,9 @@ public class Step {
                 int end = p + name.length();
                 if (keys.regionMatches(true, p, name, 0, name.length())
                         && (end == keys.length() || keys.charAt(end) == ' ' || keys.charAt(end) == '+')
-                        && (best == -1 || name.length() > MC.keyboardMap[best].length())) {
+                        && (best == -1 || name.length() > MC.keyboardMap[best].length()
+                        || name.length() == MC.keyboardMap[best].length() && Arrays.binarySearch(WINDOWS_KEYS, best) < 0
+                        && Arrays.binarySearch(WINDOWS_KEYS, k) >= 0)) {
                     best = k;
                 }
             }

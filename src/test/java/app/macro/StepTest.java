@@ -145,7 +145,7 @@ class StepTest {
     void keysTextReadsNamesAndChords() {
         assertEquals(List.of(List.of(72), List.of(73), List.of(13), List.of(17, 65)), Step.chords("H i Enter Ctrl+A"));
         assertEquals(List.of(List.of(17, 16, 171)), Step.chords("Ctrl+Shift++"));
-        assertEquals(List.of(List.of(18), List.of(121), List.of(516), List.of(522)),
+        assertEquals(List.of(List.of(164), List.of(121), List.of(516), List.of(522)),
                 Step.chords("Alt F10 R Mouse Button Scroll up"));
         assertEquals(List.of(List.of(66)), Step.chords("Foo+C B"));
     }
@@ -157,6 +157,16 @@ class StepTest {
         s.pasteOrWrite(0);
         idle();
         assertEquals("hi!y", field.getText());
+    }
+
+    @Test
+    void namesSharedByTwoCodesTypeTheKeysTheCaptureNamedThem() throws Exception {
+        // As the capture names ` ] - / ; =
+        Step s = step(-1, 0, 0);
+        s.setKeys("; = / \\ [ ]");
+        s.pasteOrWrite(0);
+        idle();
+        assertEquals("`]-/;=", field.getText());
     }
 
     @Test
