@@ -153,20 +153,11 @@ class StepTest {
     @Test
     void keystrokesAreTyped() throws Exception {
         Step s = step(-1, 0, 0);
-        s.setKeys("H i Shift+1 Space Y Left BackSpace");
+        // ` ] - / ; = as the capture names them: names that two codes share
+        s.setKeys("; = / \\ [ ] H i Shift+1 Space Y Left BackSpace");
         s.pasteOrWrite(0);
         idle();
-        assertEquals("hi!y", field.getText());
-    }
-
-    @Test
-    void namesSharedByTwoCodesTypeTheKeysTheCaptureNamedThem() throws Exception {
-        // As the capture names ` ] - / ; =
-        Step s = step(-1, 0, 0);
-        s.setKeys("; = / \\ [ ]");
-        s.pasteOrWrite(0);
-        idle();
-        assertEquals("`]-/;=", field.getText());
+        assertEquals("`]-/;=hi!y", field.getText());
     }
 
     @Test
