@@ -25,5 +25,6 @@ public class DrawCircle$MyContentPane extends JPanel {
             g2d.setStroke(new BasicStroke(2));
             // The oval spans 0..17 to fit the 18x18 frame that ShowCircleTask sets.
             g2d.drawOval(0, 0, 17, 17);
+            g2d.dispose();
         }
     }

@@ -16,18 +16,20 @@ class HideCircleTask extends TimerTask {
     public void run() {
         // Only the last outstanding show hides the frame. Earlier hides just decrement, so
         // overlapping shows keep the circle visible.
-        if (DrawCircle.count == 1) {
-            DrawCircle.count--;
-            DrawCircle.setOpaque(DrawCircle.frame, true);
-            try {
-                Thread.currentThread().sleep(200);
-            } catch (InterruptedException ex) {
-                Logger.getLogger(DrawCircle.class.getName()).log(Level.SEVERE, null, ex);
+        synchronized (DrawCircle.class) {
+            if (DrawCircle.count == 1) {
+                DrawCircle.count--;
+                DrawCircle.setOpaque(DrawCircle.frame, true);
+                try {
+                    Thread.currentThread().sleep(200);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(DrawCircle.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                DrawCircle.frame.dispose();
             }
-            DrawCircle.frame.dispose();
-        }
-        if (DrawCircle.count > 0) {
-            DrawCircle.count--;
+            if (DrawCircle.count > 0) {
+                DrawCircle.count--;
+            }
         }
     }
 }

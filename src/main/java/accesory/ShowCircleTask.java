@@ -11,6 +11,9 @@ import java.util.logging.Logger;
  */
 final class ShowCircleTask implements Runnable {
 
+    /** One daemon thread runs every hide. */
+    static final Timer timer = new Timer(true);
+
     final Point p;
     final int time;
 
@@ -21,7 +24,10 @@ final class ShowCircleTask implements Runnable {
 
     @Override
     public void run() {
-        DrawCircle.count++;
+        // The hide task counts down on the timer thread, under the same lock.
+        synchronized (DrawCircle.class) {
+            DrawCircle.count++;
+        }
         DrawCircle.setOpaque(DrawCircle.frame, true);
         try {
             Thread.currentThread().sleep(100);
@@ -40,9 +46,7 @@ final class ShowCircleTask implements Runnable {
         DrawCircle.frame.setLocation(p.x - 9, p.y - 9);
         DrawCircle.frame.setVisible(true);
         DrawCircle.frame.setAlwaysOnTop(true);
-        Timer timer = new Timer();
-        // Each call creates a new Timer, and the hide runs on that timer's thread after time
-        // milliseconds.
+        // The hide runs on the shared timer's thread after time milliseconds.
         timer.schedule(new HideCircleTask(this), time);
 
     }

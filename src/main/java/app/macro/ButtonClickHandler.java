@@ -16,6 +16,8 @@ import javafx.scene.input.MouseEvent;
 class ButtonClickHandler implements EventHandler<MouseEvent> {
     private final MC controller;
     private final Node target;
+    /** The tooltips' hide task of the last click, cancelled by the next one. */
+    private TooltipHideTask hideTask;
     
     ButtonClickHandler(MC controller, Node target) {
         this.controller = controller;
@@ -73,8 +75,12 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 }
                 MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth).wrapText(true).text(MC.keystroke).build();
                 MC.ttp2.show(MC.Ke1, MC.win.getX() - 5 - MC.ttipwidth, MC.win.getY() + 40);
-                // After MC.time the task resets both tooltips to hover mode on the FX thread.
-                MC.scheduler.schedule(new TooltipHideTask(this), MC.time);
+                // After MC.time the task resets both tooltips to hover mode on the FX thread. A task
+                // still pending from an earlier click is cancelled, so it cannot reset these early.
+                if (hideTask != null) {
+                    hideTask.cancel();
+                }
+                MC.scheduler.schedule(hideTask = new TooltipHideTask(this), MC.time);
                 if ((MC.box.getChildren().size() > 4 && MC.box.getChildren().get(MC.box.getChildren().size() - 3).getId().equals("St")) 
                     || User33.toblock2b[2]) {
                     controller.blinkTimeline.stop();

@@ -29,7 +29,7 @@ class ClickTask2 implements Runnable {
             robot.mousePress(InputEvent.BUTTON1_MASK);
             robot.mouseRelease(InputEvent.BUTTON1_MASK);
         } catch( Exception e ) {
-            System.console().printf(e.toString());
+            System.err.println(e);
         }
     }
 }

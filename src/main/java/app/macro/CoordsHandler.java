@@ -26,7 +26,7 @@ class CoordsHandler implements EventHandler<ActionEvent> {
     }
 
     // Escapes text placed inside a double-quoted script string assigned to innerHTML
-    private static String escapeForScript(String text) {
+    static String escapeForScript(String text) {
         // "&" goes first so the entities added after it are not re-escaped. Backslash goes before
         // quote so the escaping backslashes are not doubled.
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")

@@ -38,19 +38,19 @@ class LoadStateListener2 implements ChangeListener<State> {
                     // For each of toblock2b[0..2], a set flag shows the checked image together
                     // with the key text. Otherwise the text is written only when it is non-empty.
                     if (User33.toblock2b[0]) {
-                        webView.getEngine().executeScript("document.getElementById('img0').setAttribute('src', 'c+.png');document.getElementById('t0').value=\"" + MC.reinitiatekeyt + "\";");
+                        webView.getEngine().executeScript("document.getElementById('img0').setAttribute('src', 'c+.png');document.getElementById('t0').value=\"" + MC.escapeJs(MC.reinitiatekeyt) + "\";");
                     } else if (!"".equals(MC.reinitiatekeyt)) {
-                        webView.getEngine().executeScript("document.getElementById('t0').value=\"" + MC.reinitiatekeyt + "\";");
+                        webView.getEngine().executeScript("document.getElementById('t0').value=\"" + MC.escapeJs(MC.reinitiatekeyt) + "\";");
                     }
                     if (User33.toblock2b[1]) {
-                        webView.getEngine().executeScript("document.getElementById('img').setAttribute('src', 'c+.png');document.getElementById('t').value=\"" + MC.pausekeyt + "\";");
+                        webView.getEngine().executeScript("document.getElementById('img').setAttribute('src', 'c+.png');document.getElementById('t').value=\"" + MC.escapeJs(MC.pausekeyt) + "\";");
                     } else if (!"".equals(MC.pausekeyt)) {
-                        webView.getEngine().executeScript("document.getElementById('t').value=\"" + MC.pausekeyt + "\";");
+                        webView.getEngine().executeScript("document.getElementById('t').value=\"" + MC.escapeJs(MC.pausekeyt) + "\";");
                     }
                     if (User33.toblock2b[2]) {
-                        webView.getEngine().executeScript("document.getElementById('img2').setAttribute('src', 'c+.png');document.getElementById('t2').value=\"" + MC.stopkeyt + "\";");
+                        webView.getEngine().executeScript("document.getElementById('img2').setAttribute('src', 'c+.png');document.getElementById('t2').value=\"" + MC.escapeJs(MC.stopkeyt) + "\";");
                     } else if (!"".equals(MC.stopkeyt)) {
-                        webView.getEngine().executeScript("document.getElementById('t2').value=\"" + MC.stopkeyt + "\";");
+                        webView.getEngine().executeScript("document.getElementById('t2').value=\"" + MC.escapeJs(MC.stopkeyt) + "\";");
                     }
                     if (User33.ctrlsec) {
                         webView.getEngine().executeScript("document.getElementById('img3').setAttribute('src', 'c+.png');");
@@ -76,7 +76,7 @@ class LoadStateListener2 implements ChangeListener<State> {
                     // words.size() are pushed afterwards, so they miss that sort. model must hold
                     // at least words.size() entries, or subList throws.
                     for (String s : MC.words.subList(0, MC.words.size())) {
-                        webView.getEngine().executeScript("files.push('" + s + "');");
+                        webView.getEngine().executeScript("files.push('" + MC.escapeJs(s) + "');");
                     }
                     boolean boola = MC.d, boola0 = MC.d0;
                     // With no macros, both d and d0 are shown checked whenever either one is off.
@@ -84,13 +84,13 @@ class LoadStateListener2 implements ChangeListener<State> {
                         boola = true;
                         boola0 = true;
                     }
-                    webView.getEngine().executeScript("if(files.length>0){files.sort(function(a, b){return a.toLowerCase().localeCompare(b.toLowerCase());})}document.getElementById('Filename').textContent=\"" + MC.title2 + "\";if(document.getElementById('Filename').innerHTML){document.getElementById('nextt').className='';}document.getElementById('d0').checked=" + boola0 + ";document.getElementById('d').checked=" + boola + ";document.getElementById('d2').checked=" + MC.d2 + ";document.getElementById('d3').checked=" + MC.d3 + ";");
+                    webView.getEngine().executeScript("if(files.length>0){files.sort(function(a, b){return a.toLowerCase().localeCompare(b.toLowerCase());})}document.getElementById('Filename').textContent=\"" + MC.escapeJs(MC.title2) + "\";if(document.getElementById('Filename').innerHTML){document.getElementById('nextt').className='';}document.getElementById('d0').checked=" + boola0 + ";document.getElementById('d').checked=" + boola + ";document.getElementById('d2').checked=" + MC.d2 + ";document.getElementById('d3').checked=" + MC.d3 + ";");
                     for (String s : MC.model.subList(MC.words.size(), MC.model.size())) {
-                        webView.getEngine().executeScript("files.push('" + s + "');");
+                        webView.getEngine().executeScript("files.push('" + MC.escapeJs(s) + "');");
                     }
                     webView.getEngine().executeScript("if(files.length>0){load();gray();}");
                     if (!"".equals(MC.title3)) {
-                        webView.getEngine().executeScript("toopen(\"" + MC.title3 + "\");");
+                        webView.getEngine().executeScript("toopen(\"" + MC.escapeJs(MC.title3) + "\");");
                     }
                     break;
                 case "menu2":
@@ -117,7 +117,7 @@ class LoadStateListener2 implements ChangeListener<State> {
                         }
                     }
                     if (MC.restraint != null) {
-                        webView.getEngine().executeScript("document.getElementById('rest').placeholder='';document.getElementById('rest').disabled=true;document.getElementById('rest').value=\"" + MC.restraint + "\";document.getElementsByName('To all')[0].checked=" + true + ";document.getElementsByName('To all')[0].title=\"" + MC.restrained + "\";");
+                        webView.getEngine().executeScript("document.getElementById('rest').placeholder='';document.getElementById('rest').disabled=true;document.getElementById('rest').value=\"" + MC.escapeJs(MC.restraint) + "\";document.getElementsByName('To all')[0].checked=" + true + ";document.getElementsByName('To all')[0].title=\"" + MC.restrained + "\";");
                     }
                     break;
                 case "menu":
@@ -142,9 +142,9 @@ class LoadStateListener2 implements ChangeListener<State> {
                         // A zero second code shows a single key; a code2 of 260 also becomes zero
                         // after the shift.
                         if (sequence1 == 0) {
-                            webView.getEngine().executeScript("add(\"" + (i + 1) + ") " + MC.keyboardMap[sequence] + " | " + keystrokes + "\");");
+                            webView.getEngine().executeScript("add(\"" + (i + 1) + ") " + MC.escapeJs(MC.keyboardMap[sequence]) + " | " + keystrokes + "\");");
                         } else {
-                            webView.getEngine().executeScript("add(\"" + (i + 1) + ") " + MC.keyboardMap[sequence] + " + ( " + MC.keyboardMap[sequence1] + " ) | " + keystrokes + "\");");
+                            webView.getEngine().executeScript("add(\"" + (i + 1) + ") " + MC.escapeJs(MC.keyboardMap[sequence]) + " + ( " + MC.escapeJs(MC.keyboardMap[sequence1]) + " ) | " + keystrokes + "\");");
                         }
                     }
                     // select1 is zero-based while the page is given select1 + 1, matching the

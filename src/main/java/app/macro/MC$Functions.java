@@ -337,7 +337,7 @@ public class MC$Functions {
 				}
 				MC.webView2.getEngine()
 						.executeScript("if(document.getElementById('vent').style.display=='none'){document.getElementById('vent').innerHTML=\""
-								+ MC.lastwi + MC.windowtitle + MC.befop 
+								+ MC.lastwi + CoordsHandler.escapeForScript(MC.windowtitle) + MC.befop 
 								+"\";" +
                                                             "document."
                                                             + "getElementById('vent').style.display='block';}");
@@ -372,7 +372,7 @@ public class MC$Functions {
 				}
 				MC.webView2.getEngine()
 						.executeScript("if(document.getElementById('vent').style.display=='none'){document.getElementById('vent').innerHTML=\""
-								+ MC.lastwi + MC.windowtitle
+								+ MC.lastwi + CoordsHandler.escapeForScript(MC.windowtitle)
 								+ MC.befop+"\";" + "document."
 								+ "getElementById('vent').style.display='block';}");
 			}
@@ -446,7 +446,7 @@ public class MC$Functions {
 			MC.select2 = paramShort2;
 			Step localStep = (Step) MC.macros.get(paramShort1).getSteps().get(paramShort2);
 			String str1 = MC.restraint != null ? "true" : "false";
-			String str2 = MC.restraint != null ? MC.restraint : localStep.getRestraint();
+			String str2 = MC.escapeJs(MC.restraint != null ? MC.restraint : localStep.getRestraint());
 			// getXy() encodes which coordinate checkboxes (x1, y1, x2, y2) are set
 			String str3 = (localStep.getXy() == 1) || (localStep.getXy() == 3) || (localStep.getXy() == 7) ? "true"
 					: "false";
@@ -457,13 +457,13 @@ public class MC$Functions {
 			String str6 = (localStep.getXy() == 5) || (localStep.getXy() == 6) || (localStep.getXy() == 7) ? "true"
 					: "false";
 
-			String str7 = localStep.getOpen().replace("\\", "\\\\");
+			String str7 = MC.escapeJs(localStep.getOpen());
 			MC.webView2.getEngine()
-					.executeScript("document.getElementById('sleep').value=\"" + localStep.getSleepTime() + "\";"
+					.executeScript("document.getElementById('sleep').value=\"" + MC.escapeJs(localStep.getSleepTime()) + "\";"
 							+ "document.getElementById('rest').value=\"" + str2 + "\";"
 							+ "document.getElementById('toall').checked=" + str1 + ";"
 							+ "document.getElementById('exe').value=\"" + str7 + "\";"
-							+ "document.getElementById('osteps').value=\"" + localStep.getOthers() + "\";"
+							+ "document.getElementById('osteps').value=\"" + MC.escapeJs(localStep.getOthers()) + "\";"
 							+ "document.getElementById('rep').value=\"" + localStep.getReps() + "\";"
 							+ "document.getElementById('lapse').value=\"" + localStep.getFreq() + "\";"
 							+ "document.getElementById('range').value=\"" + localStep.getUntil() + "\";"
@@ -471,7 +471,7 @@ public class MC$Functions {
 							+ "document.getElementById('donb').checked="
 							+ MC.macros.get(paramShort1).getBlockCB().toString() + ";"
 							+ "document.getElementById('dist').checked=" + localStep.DisableCB.toString() + ";"
-							+ "document.getElementById('comm').value=\"" + localStep.getComment() + "\";" + "previous1="
+							+ "document.getElementById('comm').value=\"" + MC.escapeJs(localStep.getComment()) + "\";" + "previous1="
 							+ (paramShort1 + 1) + ";" + "previous2=" + (paramShort2 + 1) + ";");
 			if ((localStep.getXy() != -1) && ("".equals(localStep.getKeys()))) {
 				MC.webView2.getEngine().executeScript(
@@ -518,7 +518,7 @@ public class MC$Functions {
 				MC.webView2.getEngine().executeScript(
 						"if(document.getElementById('Clicks').style.display!='none'){hideStuff();}" +
                                             "document."
-                                            + "getElementById('send').value=\"" + localStep.getKeys() + "\";");
+                                            + "getElementById('send').value=\"" + MC.escapeJs(localStep.getKeys()) + "\";");
 
 				shorter();
 			}

@@ -15,6 +15,8 @@ import java.util.concurrent.Callable;
 
 import javafx.scene.Node;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -92,12 +94,21 @@ class DefineTest {
     @Test
     @Order(1)
     void aKeyPressedWhilePointingBecomesTheHotkeyOfANewMacro() throws Exception {
+        StepTest.window();
+        SwingUtilities.invokeAndWait(() -> StepTest.frame.setTitle("A \"b\" <i>c</i>"));
         new Robot().mouseMove(300, 200);
         click(MC.Ag);
         press(117, 0);
         until("mouse");
         assertEquals(412, MC.Frame.getHeight());
         assertEquals("300", js("document.getElementById('x').value"));
+        // A window mode shows the title of the window under the point as it is.
+        String shown = "Last window: A \"b\" <i>c</i> (before opening this)";
+        js("document.getElementById('x2').click()");
+        assertEquals(shown, js("document.getElementById('vent').textContent"));
+        js("document.getElementById('vent').style.display='none';document.getElementById('y2').click()");
+        assertEquals(shown, js("document.getElementById('vent').textContent"));
+        js("document.getElementsByName('cx')[0].click();document.getElementsByName('cy')[0].click()");
         finish();
         Macro m = MC.macros.get(MC.macros.size() - 1);
         assertEquals(117, m.getCode());

@@ -51,6 +51,7 @@ class EditorPageTest {
         Macro m = new Macro(117, 0, false);
         m.Add();
         m.getSteps().get(0).setKeys("A");
+        m.getSteps().get(0).setComment("say \"hi\"");
         m.getSteps().get(0).setXy(-1);
         m.Add();
         // The page lists the selected macro and its steps; a keystroke step shows at the short height.
@@ -58,6 +59,7 @@ class EditorPageTest {
         assertEquals("1) F6 | 2steps", js("list1.options[1].text"));
         js("list2.selectedIndex=1;list2.onchange();");
         assertEquals("A", js("send.value"));
+        assertEquals("say \"hi\"", js("comm.value"));
         assertEquals(422, MC.Frame.getHeight());
 
         js("send.value='B';comm.value='note';comm.dispatchEvent(new Event('change',{bubbles:true}));");

@@ -88,6 +88,7 @@ class PagesTest {
         File lib = new File(MC.path3, "lib");
         Files.writeString(new File(lib, "PagesA.json").toPath(),
                 "{\"macros\":[{\"steps\":[{\"xy\":-1,\"keys\":\"A\"}],\"code\":117,\"code2\":0}]}");
+        Files.writeString(new File(lib, "Pages'E.json").toPath(), "");
         fx(() -> {
             mc.refreshMacroList();
             return null;
@@ -95,6 +96,10 @@ class PagesTest {
         click(MC.File);
         ready("true");
         assertEquals(450, MC.Frame.getHeight());
+        // A name with an apostrophe is listed, and an empty file opens as an error.
+        js("list.selectedIndex=files.indexOf(\"Pages'E\");openf();");
+        assertEquals(" ERROR!!!", js("Filename.textContent"));
+        new File(lib, "Pages'E.json").delete();
         js("list.selectedIndex=files.indexOf('PagesA');openf();");
         assertEquals(" PagesA", MC.title2);
         assertEquals(" PagesA", js("Filename.textContent"));

@@ -54,11 +54,12 @@ class PlayMacroTest {
         done.await();
     }
 
-    // Presses the hotkey as the hook reports it and waits until the trigger, on the FX thread, is done
+    // Presses the hotkey as the hook reports it and waits (20 s at most) until the trigger, on the FX
+    // thread, is done
     static long press(int code) throws Exception {
         long start = System.currentTimeMillis();
         User33.code = code;
-        while (User33.code != 0) {
+        while (User33.code != 0 && System.currentTimeMillis() - start < 20000) {
             Thread.sleep(20);
         }
         fx(() -> { });
@@ -97,7 +98,8 @@ class PlayMacroTest {
         m.getSteps().get(2).setRestraint("!Typing");
         MC.macros.clear();
         MC.macros.add(m);
-        MC.restraint = null;
+        // An empty restraint for all macros leaves each step its own.
+        MC.restraint = "";
         SwingUtilities.invokeAndWait(() -> StepTest.field.setText(""));
         press(120);
         assertEquals("a", StepTest.field.getText());
@@ -129,7 +131,9 @@ class PlayMacroTest {
     @Test
     void plainPressesPlayForwardAgainAfterACtrlRun() throws Exception {
         Macro m = new Macro(121, 0, false);
-        m.getSteps().addAll(List.of(key("A", "0"), key("B", "0"), key("C", "0"), key("D", "0")));
+        // A first step is always in the sequence, here with the "-" placeholder for its sleep.
+        m.getSteps().addAll(List.of(key("A", "-"), key("B", "0"), key("C", "0"), key("D", "0")));
+        m.getSteps().get(0).Sequence = true;
         MC.macros.clear();
         MC.macros.add(m);
         SwingUtilities.invokeAndWait(() -> StepTest.field.setText(""));

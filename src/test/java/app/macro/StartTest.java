@@ -33,7 +33,8 @@ class StartTest {
         Files.writeString(new File(lib, "StartFile.json").toPath(),
                 "{\"macros\":[{\"steps\":[{\"xy\":-1,\"keys\":\"A\"}],\"code\":117,\"code2\":0}]}");
         File reg = new File(lib, "reg.tx");
-        Files.write(reg.toPath(), List.of(" StartFile", "F6;117", "", ""));
+        // A flags line shorter than the one the program writes keeps the defaults.
+        Files.write(reg.toPath(), List.of(" StartFile", "F6;117", "", "", "true,true,true,true,true,true,true,true,true", ""));
 
         Thread fx = new Thread(() -> MC.main(new String[0]));
         fx.setDaemon(true);
@@ -47,6 +48,7 @@ class StartTest {
         assertEquals(Toolkit.getDefaultToolkit().getScreenSize().getWidth() - 43, stage.getX());
         assertEquals("F6", MC.reinitiatekeyt);
         assertEquals(117, User33.toblock2[0]);
+        assertEquals(false, MC.showcircle);
         assertEquals(1, MC.macros.size());
         assertEquals(" StartFile", MC.title2);
         assertTrue(MC.box.getChildren().stream().anyMatch(n -> "Pl".equals(n.getId())));
