@@ -23,7 +23,7 @@ class KeyCaptureHandler implements EventHandler<ActionEvent> {
      * 255 sit 260 above their index, e.g. 516 reads "R Mouse Button".
      */
     static String name(int code) {
-        return MC.keyboardMap[code > 255 ? code - 260 : code].replace("\\", "\\\\").replace("'", "\\'");
+        return MC.escapeJs(MC.keyboardMap[code > 255 ? code - 260 : code]);
     }
 
     @Override
