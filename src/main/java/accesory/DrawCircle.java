@@ -1,9 +1,17 @@
 package accesory;
 
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GridBagLayout;
 import java.awt.Point;
 import java.awt.Window;
 import java.lang.reflect.Method;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 /**
  * For showing a circle.
@@ -20,7 +28,7 @@ public abstract class DrawCircle {
 
     public static Color colored = Color.RED;
 
-    static DrawCircle$MyFrame frame = new DrawCircle$MyFrame();
+    static MyFrame frame = new MyFrame();
 
     public static void ShowCircle(final Point p, final int time) {
         worker = new Thread(new ShowCircleTask(p, time));
@@ -51,6 +59,36 @@ public abstract class DrawCircle {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    static class MyFrame extends JFrame {
+
+        public MyFrame() {
+            setContentPane(new MyContentPane());
+            // Closing this frame exits the whole application.
+            setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        }
+    }
+
+    static class MyContentPane extends JPanel {
+
+        public MyContentPane() {
+            setLayout(new GridBagLayout());
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            super.paintComponent(g);
+            // Draws on a copy, so the color, composite and stroke changes do not reach later
+            // painting.
+            Graphics2D g2d = (Graphics2D) g.create();
+            g2d.setColor(DrawCircle.colored);
+            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8f));
+            g2d.setStroke(new BasicStroke(2));
+            // The oval spans 0..17 to fit the 18x18 frame that ShowCircleTask sets.
+            g2d.drawOval(0, 0, 17, 17);
+            g2d.dispose();
         }
     }
 }
