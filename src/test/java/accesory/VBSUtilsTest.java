@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import app.macro.MC;
-import app.macro.MC$Functions;
+import app.macro.Functions;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,13 +24,13 @@ class VBSUtilsTest {
         MC mc = new MC();
         File startup = new File(VBSUtils.getSpecialFolder(VBSUtils.SF_STARTUP));
 
-        new MC$Functions(mc).switchkeys("img8", true);
+        new Functions(mc).switchkeys("img8", true);
         File[] links = startup.listFiles((dir, name) -> name.endsWith(".lnk"));
         assertEquals(1, links.length);
         assertEquals(List.of("TargetPath=" + MC.path3 + mc.path1, "Arguments=1"), Files.readAllLines(links[0].toPath()));
         assertEquals("true", Files.readAllLines(reg).get(4).split(",")[8]);
 
-        new MC$Functions(mc).switchkeys("img9", false);
+        new Functions(mc).switchkeys("img9", false);
         assertFalse(links[0].exists());
         assertEquals("false", Files.readAllLines(reg).get(4).split(",")[8]);
     }

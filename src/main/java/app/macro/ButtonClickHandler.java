@@ -122,7 +122,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 MC.defining = false;
                 if (MC.onpasting) {
                     // The file name drops the first character of special.
-                    String path = MC.path3 + "lib/ClipBoard/" + MC.special.substring(1) + new MC$Functions(controller).getpoints() + ".txt";
+                    String path = MC.path3 + "lib/ClipBoard/" + MC.special.substring(1) + new Functions(controller).getpoints() + ".txt";
                     new File(path).delete();
                     MC.onpasting = false;
                 }

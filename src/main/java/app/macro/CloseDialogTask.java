@@ -8,9 +8,9 @@ import javafx.application.Platform;
  * Hides the congratulation tooltip on the JavaFX thread once its time is up.
  */
 class CloseDialogTask extends TimerTask {
-    final MC$Functions functions;
+    final Functions functions;
 
-    CloseDialogTask(MC$Functions functions) {
+    CloseDialogTask(Functions functions) {
         this.functions = functions;
     }
 

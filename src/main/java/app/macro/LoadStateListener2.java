@@ -17,7 +17,7 @@ class LoadStateListener2 implements ChangeListener<State> {
     private final WebView webView;
     private final WebEngine engine;
     /** WebView holds the "app" object only weakly, so this listener keeps it alive. */
-    private MC$Functions app;
+    private Functions app;
     
     LoadStateListener2(MenuButtonHandler parent, WebView webView, WebEngine engine) {
         this.parent = parent;
@@ -153,7 +153,7 @@ class LoadStateListener2 implements ChangeListener<State> {
                     break;
             }
             JSObject win = (JSObject) engine.executeScript("window");
-            win.setMember("app", app = new MC$Functions(parent.controller));
+            win.setMember("app", app = new Functions(parent.controller));
         }
     }
 }

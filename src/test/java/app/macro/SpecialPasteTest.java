@@ -20,7 +20,7 @@ class SpecialPasteTest {
     @Test
     void savedClipboardIsPastedByTheHotkeyAfterTheClipboardChanged() throws Exception {
         PlayMacroTest.program();
-        MC$Functions functions = new MC$Functions(PlayMacroTest.mc);
+        Functions functions = new Functions(PlayMacroTest.mc);
         MC.first = true;
         MC.macros.clear();
         clipboard("saved text");

@@ -16,10 +16,13 @@ import javafx.animation.Animation;
 import javafx.scene.Node;
 import javafx.scene.control.TooltipBuilder;
 
-public class MC$Functions {
+/**
+ * The methods that the pages call as app.<name>.
+ */
+public class Functions {
 	final MC owner;
 
-	public MC$Functions(MC paramMC) {
+	public Functions(MC paramMC) {
 		this.owner = paramMC;
 	}
 
