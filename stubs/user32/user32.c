@@ -1,5 +1,5 @@
 /*
- * Stand-in for Windows' user32.dll on Linux: exactly the functions accesory.User31 declares,
+ * Stand-in for Windows' user32.dll on Linux: exactly the functions accesory.User32 declares,
  * over the X server (Xlib, XKB, XTest and RECORD). JNA loads it as "User32" (libUser32.so).
  * - Windows are X window ids; the foreground window is the top-level window holding the input
  *   focus, or the one under the pointer when the focus is PointerRoot.

@@ -1,7 +1,7 @@
 package app.macro;
 
 import accesory.DrawCircle;
-import accesory.User31;
+import accesory.User32;
 
 import com.sun.jna.Native;
 
@@ -36,9 +36,9 @@ class CoordsHandler implements EventHandler<ActionEvent> {
     @Override
     public void handle(ActionEvent event2) {
         //FOR COORDINATES//
-        MC.hwnd1 = User31.INSTANCE.GetForegroundWindow();
+        MC.hwnd1 = User32.INSTANCE.GetForegroundWindow();
         // rectan receives the window's left, top, right and bottom in screen pixels.
-        accesory.User31.INSTANCE.GetWindowRect(MC.hwnd1, MC.rectan);
+        User32.INSTANCE.GetWindowRect(MC.hwnd1, MC.rectan);
         // Shows the pointer both absolute and relative to the window's top-left. Pointer 500,300
         // in a window at 100,50 shows "500 300" and "400 250".
         MC.webView2.getEngine().executeScript(
@@ -50,7 +50,7 @@ class CoordsHandler implements EventHandler<ActionEvent> {
         // The title is fetched only when the foreground window changes and is cut to 66
         // characters.
         if (MC.hwnd1 != MC.hwnd2) {
-            User31.INSTANCE.GetWindowTextA(MC.hwnd1, MC.windowtext, 512);
+            User32.INSTANCE.GetWindowTextA(MC.hwnd1, MC.windowtext, 512);
             if (Native.toString(MC.windowtext).length() > 66) {
                 MC.windowtitle = Native.toString(MC.windowtext).substring(0, 66);
             } else {

@@ -1,6 +1,6 @@
 package app.macro;
 
-import accesory.User31;
+import accesory.User32;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ class ExitTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            User31.INSTANCE.PostQuitMessage(0);
+            User32.INSTANCE.PostQuitMessage(0);
             System.exit(0);
         } else if (r != null && r.equals(MC.save)) {
             if (!"".equals(MC.title2)) {
@@ -56,7 +56,7 @@ class ExitTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                User31.INSTANCE.PostQuitMessage(0);
+                User32.INSTANCE.PostQuitMessage(0);
                 System.exit(0);
             } else {
                 // With no title yet, this task is retried after 50 ms.

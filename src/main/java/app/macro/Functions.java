@@ -1,6 +1,6 @@
 package app.macro;
 
-import accesory.User31;
+import accesory.User32;
 import accesory.VBSUtils;
 
 import com.sun.jna.Native;
@@ -206,7 +206,7 @@ public class Functions {
 
 	public boolean capsOn(int paramInt) {
 		User33.toblock2[paramInt] = 0;
-		return (User31.INSTANCE.GetKeyState(20) & 0x1) != 0;
+		return (User32.INSTANCE.GetKeyState(20) & 0x1) != 0;
 	}
 
 	// Toggles between blocking keys (first call) and restoring the previous state (next call).
@@ -332,7 +332,7 @@ public class Functions {
 			MC.webView2.getEngine().executeScript("document.getElementById('x').value=" + i + ";");
 			if ((MC.Frame.getHeight() != MC.edhei)
 					&& (MC.codx > 1)) {
-				User31.INSTANCE.GetWindowTextA(MC.hwnd3, MC.windowtext, 512);
+				User32.INSTANCE.GetWindowTextA(MC.hwnd3, MC.windowtext, 512);
 				if (Native.toString(MC.windowtext).length() > 36) {
 					MC.windowtitle = Native.toString(MC.windowtext).substring(0, 34);
 				} else {
@@ -367,7 +367,7 @@ public class Functions {
 			MC.webView2.getEngine().executeScript("document.getElementById('y').value=" + i + ";");
 			if ((MC.Frame.getHeight() != MC.edhei)
 					&& (MC.cody > 1)) {
-				User31.INSTANCE.GetWindowTextA(MC.hwnd3, MC.windowtext, 512);
+				User32.INSTANCE.GetWindowTextA(MC.hwnd3, MC.windowtext, 512);
 				if (Native.toString(MC.windowtext).length() > 66) {
 					MC.windowtitle = Native.toString(MC.windowtext).substring(0, 66);
 				} else {

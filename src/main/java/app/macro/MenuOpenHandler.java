@@ -1,6 +1,6 @@
 package app.macro;
 
-import accesory.User31;
+import accesory.User32;
 
 import com.sun.jna.platform.win32.WinDef;
 
@@ -33,8 +33,8 @@ class MenuOpenHandler implements EventHandler<ActionEvent> {
             MC.x = p.x;
             MC.y = p.y;
             // 2 (GA_ROOT): the top-level window that holds the control under the pointer.
-            MC.hwnd3 = User31.INSTANCE.GetAncestor(User31.INSTANCE.WindowFromPoint(new WinDef.POINT.ByValue(p.x, p.y)), 2);
-            User31.INSTANCE.GetWindowRect(MC.hwnd3, MC.rectan);
+            MC.hwnd3 = User32.INSTANCE.GetAncestor(User32.INSTANCE.WindowFromPoint(new WinDef.POINT.ByValue(p.x, p.y)), 2);
+            User32.INSTANCE.GetWindowRect(MC.hwnd3, MC.rectan);
             if (MC.first) {
                 MC.code1 = code;
                 MC.code2 = User33.retenido ? User33.code2 : 0;

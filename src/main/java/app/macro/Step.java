@@ -1,7 +1,7 @@
 package app.macro;
 
 import accesory.DrawCircle;
-import accesory.User31;
+import accesory.User32;
 
 import java.awt.AWTException;
 import java.awt.Point;
@@ -64,7 +64,7 @@ public class Step {
         int cody = PropHeightCB ? 4 : FromBottomCB ? 3 : (xy == 5 || xy == 6 || xy == 7) ? 2 : (xy == 2 || xy == 3 || xy == 8) ? 1 : 0;
         int[] rect = {0, 0, 0, 0};
         if (codx > 1 || cody > 1) {
-            User31.INSTANCE.GetWindowRect(User31.INSTANCE.GetForegroundWindow(), rect);
+            User32.INSTANCE.GetWindowRect(User32.INSTANCE.GetForegroundWindow(), rect);
         }
         int tx = NotEMoveCB ? curX : target(codx, x, curX, rect[0], rect[2]);
         int ty = NotEMoveCB ? curY : target(cody, y, curY, rect[1], rect[3]);

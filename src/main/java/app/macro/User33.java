@@ -1,6 +1,6 @@
 package app.macro;
 
-import accesory.User31;
+import accesory.User32;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinUser;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The global keyboard and mouse hook (user32's low-level hooks through User31) and the key state it
+ * The global keyboard and mouse hook (user32's low-level hooks through User32) and the key state it
  * shares with the timelines. The timelines poll code and reset it to 0.
  */
 class User33 {
@@ -42,7 +42,7 @@ class User33 {
     private static int held, last;
     private static final byte[] title = new byte[512];
 
-    private static final User31.KeyboardProc keys = (nCode, wParam, info) -> {
+    private static final User32.KeyboardProc keys = (nCode, wParam, info) -> {
         int msg = wParam.intValue();
         boolean swallow = false;
         if (nCode >= 0 && (msg == 256 || msg == 260)) {
@@ -55,11 +55,11 @@ class User33 {
                 held = 0;
             }
         }
-        return swallow ? new WinDef.LRESULT(1) : User31.INSTANCE.CallNextHookEx(null, nCode, wParam, info.getPointer());
+        return swallow ? new WinDef.LRESULT(1) : User32.INSTANCE.CallNextHookEx(null, nCode, wParam, info.getPointer());
     };
 
     // Right and middle down keep their message ids; the wheel gives 521 down / 522 up, X buttons 523 / 524
-    private static final User31.MouseProc mice = (nCode, wParam, info) -> {
+    private static final User32.MouseProc mice = (nCode, wParam, info) -> {
         int msg = wParam.intValue();
         boolean swallow = false;
         if (nCode >= 0 && (msg == 516 || msg == 519)) {
@@ -69,7 +69,7 @@ class User33 {
         } else if (nCode >= 0 && msg == 523) {
             swallow = pressed((info.mouseData >> 16) == 2 ? 524 : 523);
         }
-        return swallow ? new WinDef.LRESULT(1) : User31.INSTANCE.CallNextHookEx(null, nCode, wParam, info.getPointer());
+        return swallow ? new WinDef.LRESULT(1) : User32.INSTANCE.CallNextHookEx(null, nCode, wParam, info.getPointer());
     };
 
     /**
@@ -113,11 +113,11 @@ class User33 {
 
     // Pumps messages, which runs the hook procedures, until unblocKeys clears lib
     private static void hook() {
-        WinUser.HHOOK k = User31.INSTANCE.SetWindowsHookExA(13, keys, null, 0);
-        WinUser.HHOOK m = User31.INSTANCE.SetWindowsHookExA(14, mice, null, 0);
+        WinUser.HHOOK k = User32.INSTANCE.SetWindowsHookExA(13, keys, null, 0);
+        WinUser.HHOOK m = User32.INSTANCE.SetWindowsHookExA(14, mice, null, 0);
         WinUser.MSG msg = new WinUser.MSG();
         while (lib == Thread.currentThread()) {
-            User31.INSTANCE.PeekMessageA(msg, null, 0, 0, 1);
+            User32.INSTANCE.PeekMessageA(msg, null, 0, 0, 1);
             passes++;
             try {
                 Thread.sleep(10);
@@ -125,8 +125,8 @@ class User33 {
                 Logger.getLogger(User33.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        User31.INSTANCE.UnhookWindowsHookEx(k);
-        User31.INSTANCE.UnhookWindowsHookEx(m);
+        User32.INSTANCE.UnhookWindowsHookEx(k);
+        User32.INSTANCE.UnhookWindowsHookEx(m);
     }
 
     /**
@@ -148,7 +148,7 @@ class User33 {
             code = c;
             typed.offer(new int[] {c, code2, last != c && down[last] ? 1 : 0});
             last = c < 256 ? c : 0;
-            if (toblock2b[1] && c == toblock2[1] && ((User31.INSTANCE.GetKeyState(20) & 1) != 0) == toblock2b[4]) {
+            if (toblock2b[1] && c == toblock2[1] && ((User32.INSTANCE.GetKeyState(20) & 1) != 0) == toblock2b[4]) {
                 pause = !pause;
             }
         }
@@ -163,7 +163,7 @@ class User33 {
                 if (r == null || r.isEmpty()) {
                     return true;
                 }
-                User31.INSTANCE.GetWindowTextA(User31.INSTANCE.GetForegroundWindow(), title, 512);
+                User32.INSTANCE.GetWindowTextA(User32.INSTANCE.GetForegroundWindow(), title, 512);
                 if (!MC.blocks(title, r, true, false)) {
                     return true;
                 }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import accesory.User31;
+import accesory.User32;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -150,7 +150,7 @@ class PagesTest {
         assertEquals(was, MC.showcircle);
 
         // A shortcut recorded with Caps Lock on keeps that condition in its text and in reg.tx.
-        boolean caps = (User31.INSTANCE.GetKeyState(20) & 1) != 0;
+        boolean caps = (User32.INSTANCE.GetKeyState(20) & 1) != 0;
         if (!caps) {
             xdotool("key", "Caps_Lock");
         }

@@ -8,13 +8,13 @@ import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinUser;
 
 //This user32.dll interface will implement all the function that necessary for the application to run
-public interface User31 extends Library {
+public interface User32 extends Library {
 
     /**
      * Bound to User32 when this interface is first used. The A-suffixed methods take ANSI byte
      * buffers.
      */
-    User31 INSTANCE = (User31) Native.loadLibrary("User32", User31.class);
+    User32 INSTANCE = (User32) Native.loadLibrary("User32", User32.class);
 
     short GetAsyncKeyState(int vk);
 
