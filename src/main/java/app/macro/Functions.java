@@ -106,7 +106,7 @@ public class Functions {
 				.text(MC.congrats).build();
 		MC.ttp2.show(MC.Edit,
 				MC.win.getX() - 45.0D - MC.ttipwidth, MC.win.getY() + 36.0D);
-		MC.scheduler.schedule(new CloseDialogTask(this), MC.time);
+		MC.scheduler.schedule(new CongratsHideTask(this), MC.time);
 		this.owner.stopPolling();
 	}
 

@@ -9,7 +9,7 @@ class IconifyTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the JavaFX thread and ends the mentered=false window opened on mouse exit.
+        // Runs on the JavaFX thread and ends the mentered=false window that MinimizeHandler opened.
         MC.stage2.setIconified(true);
         MC.mentered = true;
     }

@@ -110,7 +110,7 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
 
                     // The listener fills the page after loading succeeds. PageInitTask shows the
                     // frame on a later FX pass.
-                    eng.getLoadWorker().stateProperty().addListener(new LoadStateListener2(this, view, eng));
+                    eng.getLoadWorker().stateProperty().addListener(new PageLoadListener(this, view, eng));
                     Platform.runLater(new PageInitTask(this, view));
                     
                     // Short frames swap the first two children for Ag02 and Ke3. Each removal

@@ -8,9 +8,9 @@ import javafx.application.Platform;
  * Timer threads may not touch the stage, so the work is handed to the JavaFX application thread.
  */
 class RunLaterTask extends TimerTask {
-    final MouseExitHandler handler;
+    final MinimizeHandler handler;
 
-    RunLaterTask(MouseExitHandler handler) {
+    RunLaterTask(MinimizeHandler handler) {
         this.handler = handler;
     }
 

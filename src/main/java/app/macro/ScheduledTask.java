@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import javafx.application.Platform;
 
 /**
- * Save was chosen with no file name yet: ClickTask2 clicks the File button on the JavaFX
+ * Save was chosen with no file name yet: FileClickTask clicks the File button on the JavaFX
  * thread, so the file page asks for a name.
  */
 class ScheduledTask extends TimerTask {
@@ -17,6 +17,6 @@ class ScheduledTask extends TimerTask {
 
     @Override
     public void run() {
-        Platform.runLater(new ClickTask2(this));
+        Platform.runLater(new FileClickTask(this));
     }
 }

@@ -12,14 +12,14 @@ import netscape.javascript.JSObject;
 /**
  * Listener for WebView load state changes (menu pages)
  */
-class LoadStateListener2 implements ChangeListener<State> {
+class PageLoadListener implements ChangeListener<State> {
     private final MenuButtonHandler parent;
     private final WebView webView;
     private final WebEngine engine;
     /** WebView holds the "app" object only weakly, so this listener keeps it alive. */
     private Functions app;
     
-    LoadStateListener2(MenuButtonHandler parent, WebView webView, WebEngine engine) {
+    PageLoadListener(MenuButtonHandler parent, WebView webView, WebEngine engine) {
         this.parent = parent;
         this.webView = webView;
         this.engine = engine;

@@ -8,10 +8,10 @@ import javafx.event.EventHandler;
  * "F6 + ( Left_Ctrl )". In the editor it becomes the selected macro's hotkey and its list entry is
  * redrawn; during a definition it becomes the new macro's hotkey and is shown in the view.
  */
-class ToolbarFrame implements EventHandler<ActionEvent> {
+class HotkeyCaptureHandler implements EventHandler<ActionEvent> {
     final MC owner;
 
-    ToolbarFrame(final MC owner) {
+    HotkeyCaptureHandler(final MC owner) {
         this.owner = owner;
     }
 

@@ -18,10 +18,10 @@ import javafx.scene.input.MouseEvent;
  * of a new macro, and opens the mouse-step view of the step page: 412 high for a first step, 389
  * for later ones.
  */
-class MenuOpenHandler implements EventHandler<ActionEvent> {
+class DefineHandler implements EventHandler<ActionEvent> {
     final MC owner;
 
-    MenuOpenHandler(final MC owner) {
+    DefineHandler(final MC owner) {
         this.owner = owner;
     }
 

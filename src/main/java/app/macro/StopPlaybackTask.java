@@ -11,10 +11,10 @@ import javafx.application.Platform;
  * still needs the trigger timeline. A definition in progress keeps its key hook; stopPolling
  * decides when it ends.
  */
-class AnimationHolder extends TimerTask {
+class StopPlaybackTask extends TimerTask {
     final MC mc;
 
-    AnimationHolder(MC mc) {
+    StopPlaybackTask(MC mc) {
         this.mc = mc;
     }
 

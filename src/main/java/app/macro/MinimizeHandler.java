@@ -3,14 +3,14 @@ package app.macro;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-class MouseExitHandler implements EventHandler<MouseEvent> {
+class MinimizeHandler implements EventHandler<MouseEvent> {
     final MC mc;
 
-    MouseExitHandler(MC mc) {
+    MinimizeHandler(MC mc) {
         this.mc = mc;
     }
 
-    public void onMouseExit(MouseEvent mouseEvent) {
+    public void minimize(MouseEvent mouseEvent) {
         MC.mentered = false;
         MC.imag1.setVisible(false);
         MC.imag2.setVisible(false);
@@ -32,6 +32,6 @@ class MouseExitHandler implements EventHandler<MouseEvent> {
     }
 
     @Override public void handle(MouseEvent event) {
-        onMouseExit(event);
+        minimize(event);
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.InputEvent;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 
-class ClickTask2 implements Runnable {
+class FileClickTask implements Runnable {
     final ScheduledTask task;
 
-    ClickTask2(ScheduledTask task) {
+    FileClickTask(ScheduledTask task) {
         this.task = task;
     }
 

@@ -7,10 +7,10 @@ import javafx.application.Platform;
 /**
  * Hides the congratulation tooltip on the JavaFX thread once its time is up.
  */
-class CloseDialogTask extends TimerTask {
+class CongratsHideTask extends TimerTask {
     final Functions functions;
 
-    CloseDialogTask(Functions functions) {
+    CongratsHideTask(Functions functions) {
         this.functions = functions;
     }
 

@@ -9,10 +9,10 @@ import javafx.event.EventHandler;
 /**
  * Drags the page frame: keeps it at the pointer minus the offset that getcoord() recorded.
  */
-class PointerPollFrame implements EventHandler<ActionEvent> {
+class FrameDragHandler implements EventHandler<ActionEvent> {
     final MC mc;
 
-    PointerPollFrame(MC mc) {
+    FrameDragHandler(MC mc) {
         this.mc = mc;
     }
 

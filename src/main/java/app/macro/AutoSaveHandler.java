@@ -11,10 +11,10 @@ import javafx.event.EventHandler;
  * drops the older backups) and calend records that a backup of unsaved changes exists. The
  * file list is reloaded, so the backup is listed and kept if an exit is cancelled.
  */
-class BackupOnStopHandler implements EventHandler<ActionEvent> {
+class AutoSaveHandler implements EventHandler<ActionEvent> {
     final MC mc;
 
-    BackupOnStopHandler(MC mc) {
+    AutoSaveHandler(MC mc) {
         this.mc = mc;
     }
 

@@ -8,10 +8,10 @@ import javafx.scene.input.MouseEvent;
  * Play, Stop1 and Stop2: a primary click enables or disables the macros through the tray item,
  * as the start/stop shortcut does.
  */
-class BackupListener implements EventHandler<MouseEvent> {
+class PlayStopClickHandler implements EventHandler<MouseEvent> {
     final MC mc;
 
-    BackupListener(MC mc) {
+    PlayStopClickHandler(MC mc) {
         this.mc = mc;
     }
 
