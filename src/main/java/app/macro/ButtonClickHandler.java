@@ -54,7 +54,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                     MC.box.getChildren().remove(MC.box.getChildren().size() - 3);
                     MC.box.getChildren().add(MC.box.getChildren().size() - 2, MC.Stop2);
                     User33.pause = true;
-                    controller.blinkTimeline.stop();
+                    controller.triggerTimeline.stop();
                 }
                 // Ag01 goes back into index 0 and Ke1 into index 1 further down, so size() is
                 // again one larger for the check below.
@@ -83,7 +83,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 MC.scheduler.schedule(hideTask = new TooltipHideTask(this), MC.time);
                 if ((MC.box.getChildren().size() > 4 && MC.box.getChildren().get(MC.box.getChildren().size() - 3).getId().equals("St")) 
                     || User33.toblock2b[2]) {
-                    controller.blinkTimeline.stop();
+                    controller.triggerTimeline.stop();
                     User33.param = false;
                 } else {
                     User33.blockandgetkeys(false);
@@ -137,20 +137,20 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 }
             } else {
                 if (!"Ag2".equals(MC.box.getChildren().get(0).getId())) {
-                    controller.showPlayState();
+                    controller.resumeDefining();
                 }
                 // The frame is closed when it is hidden or shorter than 300. The key block and
                 // timeline restart happen only with Ag2 in front and the short frame.
                 if (!MC.Frame.isVisible() || MC.Frame.getHeight() < 300) {
                     controller.hideFrame(true);
                     MC.defining = false;
-                    controller.blinkTimeline.stop();
+                    controller.triggerTimeline.stop();
                     if ("Ag2".equals(MC.box.getChildren().get(0).getId()) && MC.Frame.getHeight() < 300) {
                         User33.blockandgetkeys(false);
                         if (MC.again || MC.again2) {
                             MC.again = MC.again2 = false;
                             controller.defineTimeline.setCycleCount(-1);
-                            controller.frameTimeline.stop();
+                            controller.hotkeyCaptureTimeline.stop();
                             controller.defineTimeline.play();
                         }
                     }

@@ -13,7 +13,7 @@ class FocusLostListener implements WindowFocusListener {
     @Override
     public void windowLostFocus(WindowEvent e) {
         // The popup closes when the window loses focus, and regaining focus does not reopen it.
-        MC.editTimer.setVisible(false);
+        MC.trayDialog.setVisible(false);
     }
 
     @Override

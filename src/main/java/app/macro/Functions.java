@@ -63,24 +63,24 @@ public class Functions {
 	}
 
 	public void startm() {
-		this.owner.pollTimeline.setCycleCount(-1);
-		this.owner.pollTimeline.play();
+		this.owner.frameDragTimeline.setCycleCount(-1);
+		this.owner.frameDragTimeline.play();
 	}
 
 	public void stopm() {
-		this.owner.pollTimeline.stop();
+		this.owner.frameDragTimeline.stop();
 	}
 
 	public void enshort() {
 		if (MC.first) {
 			MC.first = false;
 		}
-		this.owner.showPlayState();
+		this.owner.resumeDefining();
 		MC.Frame.dispose();
 		MC.webView2 = null;
 		Runtime.getRuntime().gc();
 		MC.defining = false;
-		this.owner.blinkTimeline.stop();
+		this.owner.triggerTimeline.stop();
 		if (MC.Frame.getHeight() < 300) {
 			User33.blockandgetkeys(false);
 		}
@@ -214,9 +214,9 @@ public class Functions {
 		if ((MC.again) || (MC.again2)) {
 			if ((MC.tostart) && (User33.toblock2b[2]) && (User33.toblock2[2] > 0)) {
 				User33.code = 0;
-				if (!this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-					this.owner.blinkTimeline.setCycleCount(-1);
-					this.owner.blinkTimeline.play();
+				if (!this.owner.triggerTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+					this.owner.triggerTimeline.setCycleCount(-1);
+					this.owner.triggerTimeline.play();
 				}
 				if (User33.lib == null) {
 					User33.blockandgetkeys(true);
@@ -243,8 +243,8 @@ public class Functions {
 				} else {
 					User33.param = this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING) ^ true;
 					if (User33.param) {
-						this.owner.blinkTimeline.setCycleCount(-1);
-						this.owner.blinkTimeline.play();
+						this.owner.triggerTimeline.setCycleCount(-1);
+						this.owner.triggerTimeline.play();
 					}
 				}
 			}
@@ -257,8 +257,8 @@ public class Functions {
 					(!User33.toblock2b[2])) {
 				User33.blockandgetkeys(true);
 			}
-			if (this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-				this.owner.blinkTimeline.stop();
+			if (this.owner.triggerTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+				this.owner.triggerTimeline.stop();
 			}
 			if (this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING)) {
 				this.owner.defineTimeline.stop();
@@ -394,23 +394,23 @@ public class Functions {
 		}
 		User33.code2 = 0;
 		User33.code3 = 0;
-		this.owner.blinkTimeline.stop();
+		this.owner.triggerTimeline.stop();
 		this.owner.defineTimeline.stop();
 		if ((MC.Frame.getHeight() == 422)
 				|| (MC.Frame.getHeight() == MC.edhei)) {
 			MC.webView2.getEngine().executeScript("list1.focus();editing=true;");
 		}
-		if (!this.owner.frameTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-			this.owner.frameTimeline.setCycleCount(-1);
+		if (!this.owner.hotkeyCaptureTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+			this.owner.hotkeyCaptureTimeline.setCycleCount(-1);
 			blunbl();
-			this.owner.frameTimeline.play();
+			this.owner.hotkeyCaptureTimeline.play();
 		}
 	}
 
 	public void getkeysagainstop() {
-		if (this.owner.frameTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+		if (this.owner.hotkeyCaptureTimeline.getStatus().equals(Animation.Status.RUNNING)) {
 			blunbl();
-			this.owner.frameTimeline.stop();
+			this.owner.hotkeyCaptureTimeline.stop();
 		}
 	}
 
@@ -667,9 +667,9 @@ public class Functions {
 		case "img2":
 			if (paramBoolean) {
 				User33.code = 0;
-				if (!this.owner.blinkTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-					this.owner.blinkTimeline.setCycleCount(-1);
-					this.owner.blinkTimeline.play();
+				if (!this.owner.triggerTimeline.getStatus().equals(Animation.Status.RUNNING)) {
+					this.owner.triggerTimeline.setCycleCount(-1);
+					this.owner.triggerTimeline.play();
 				}
 				if (User33.lib == null) {
 					User33.blockandgetkeys(true);

@@ -51,7 +51,7 @@ class MenuButtonHandler implements EventHandler<MouseEvent> {
                         MC.box.getChildren().remove(MC.box.getChildren().size() - 3);
                         MC.box.getChildren().add(MC.box.getChildren().size() - 2, MC.Stop2);
                         User33.pause = true;
-                        controller.blinkTimeline.stop();
+                        controller.triggerTimeline.stop();
                     }
 
                     MC.Frame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);

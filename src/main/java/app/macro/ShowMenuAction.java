@@ -23,7 +23,7 @@ class ShowMenuAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         SystemTray.getSystemTray().remove(MC.TrayIconAux);
         MC.TrayIconAux = null;
-        MC.editTimer.setVisible(false);
+        MC.trayDialog.setVisible(false);
         Platform.runLater(() -> stage.show());
     }
 }

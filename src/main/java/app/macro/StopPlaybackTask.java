@@ -25,7 +25,7 @@ class StopPlaybackTask extends TimerTask {
             MC.box.getChildren().add(MC.box.getChildren().size() - 2, MC.Play);
             if (!User33.toblock2b[2] && !MC.defining
                     && !mc.defineTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-                mc.blinkTimeline.stop();
+                mc.triggerTimeline.stop();
                 User33.unblocKeys();
             }
         });

@@ -9,7 +9,7 @@ import javafx.application.Platform;
 
 /**
  * A primary click on the tray icon restores the toolbar. The popup click shows the tray menu,
- * whose popup needs a window to belong to: the hidden 10x10 dialog editTimer, put at the click
+ * whose popup needs a window to belong to: the hidden 10x10 dialog trayDialog, put at the click
  * point. FocusLostListener hides that dialog again.
  */
 class TrayClickListener extends MouseAdapter {
@@ -28,9 +28,9 @@ class TrayClickListener extends MouseAdapter {
             MC.TrayIconAux = null;
             Platform.runLater(() -> MC.stage2.show());
         } else if (e.getButton() == MouseEvent.BUTTON3) {
-            MC.editTimer.setLocation(e.getX(), e.getY());
-            MC.editTimer.setVisible(true);
-            MC.trayMenu.getPopupMenu().show(MC.editTimer, 0, 0);
+            MC.trayDialog.setLocation(e.getX(), e.getY());
+            MC.trayDialog.setVisible(true);
+            MC.trayMenu.getPopupMenu().show(MC.trayDialog, 0, 0);
         }
     }
 }

@@ -37,8 +37,8 @@ class PlayMacroTest {
             mc = new MC();
             MC.box.getChildren().setAll(new ImageView());
             MC.box.getChildren().get(0).setId("Ag");
-            mc.blinkTimeline.setCycleCount(-1);
-            mc.blinkTimeline.play();
+            mc.triggerTimeline.setCycleCount(-1);
+            mc.triggerTimeline.play();
         });
         // The toolbar is not built here, so loadMacro adds no buttons to it.
         MC.opens = true;

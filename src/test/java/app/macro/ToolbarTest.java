@@ -131,11 +131,11 @@ class ToolbarTest {
         fx(() -> fire(slot(), MouseEvent.MOUSE_CLICKED, 5, 5));
         waitFor(() -> slot() == MC.Stop1);
         assertTrue(MC.startItem.getText().startsWith(MC.stops));
-        assertEquals(Animation.Status.RUNNING, mc.blinkTimeline.getStatus());
+        assertEquals(Animation.Status.RUNNING, mc.triggerTimeline.getStatus());
         fx(() -> fire(slot(), MouseEvent.MOUSE_CLICKED, 5, 5));
         waitFor(() -> slot() == MC.Play);
         assertTrue(MC.startItem.getText().startsWith(MC.starts));
-        assertEquals(Animation.Status.STOPPED, mc.blinkTimeline.getStatus());
+        assertEquals(Animation.Status.STOPPED, mc.triggerTimeline.getStatus());
     }
 
     @Test
