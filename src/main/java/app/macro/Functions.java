@@ -51,8 +51,8 @@ public class Functions {
 			MC.box.getChildren().remove(MC.box.getChildren().size() - 3);
 			MC.box.getChildren().remove(MC.box.getChildren().size() - 3);
 			MC.opens = false;
-			User33.gettoblock(MC.tem2, MC.tem4, MC.tem, MC.tem1,
-					MC.tem3);
+			User33.gettoblock(MC.noCodes, MC.noCodes2, MC.noBlockFlags, MC.noDisableFlags,
+					MC.noRestraints);
 			this.owner.resetState();
 			MC.title2 = "";
 		}
@@ -268,7 +268,7 @@ public class Functions {
 			if ((!User33.pause) || (MC.tostart)) {
 				MC.again2 = true;
 			}
-			if (!MC.temp1.isEmpty()) {
+			if (!MC.disableFlags.isEmpty()) {
 				User33.pause = true;
 				User33.param = true;
 			}
