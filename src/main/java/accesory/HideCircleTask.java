@@ -21,7 +21,7 @@ class HideCircleTask extends TimerTask {
                 DrawCircle.count--;
                 DrawCircle.setOpaque(DrawCircle.frame, true);
                 try {
-                    Thread.currentThread().sleep(200);
+                    Thread.sleep(200);
                 } catch (InterruptedException ex) {
                     Logger.getLogger(DrawCircle.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -30,7 +30,7 @@ final class ShowCircleTask implements Runnable {
         }
         DrawCircle.setOpaque(DrawCircle.frame, true);
         try {
-            Thread.currentThread().sleep(100);
+            Thread.sleep(100);
         } catch (InterruptedException ex) {
             Logger.getLogger(DrawCircle.class.getName()).log(Level.SEVERE, null, ex);
         }

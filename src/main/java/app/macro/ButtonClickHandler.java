@@ -3,6 +3,7 @@ package app.macro;
 import java.io.File;
 
 import javafx.animation.Animation;
+import javafx.animation.Timeline;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.Tooltip;
@@ -88,7 +89,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                 } else {
                     User33.blockandgetkeys(false);
                 }
-                controller.defineTimeline.setCycleCount(-1);
+                controller.defineTimeline.setCycleCount(Timeline.INDEFINITE);
                 User33.code = 0;
                 controller.defineTimeline.play();
             } else if ("cancel".equals(target.getId())) {
@@ -149,7 +150,7 @@ class ButtonClickHandler implements EventHandler<MouseEvent> {
                         User33.blockandgetkeys(false);
                         if (MC.again || MC.again2) {
                             MC.again = MC.again2 = false;
-                            controller.defineTimeline.setCycleCount(-1);
+                            controller.defineTimeline.setCycleCount(Timeline.INDEFINITE);
                             controller.hotkeyCaptureTimeline.stop();
                             controller.defineTimeline.play();
                         }

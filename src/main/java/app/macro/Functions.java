@@ -13,8 +13,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.animation.Animation;
-import javafx.scene.Node;
+import javafx.animation.Timeline;
 import javafx.scene.control.TooltipBuilder;
+
+import javax.swing.JFileChooser;
 
 /**
  * The methods that the pages call as app.<name>.
@@ -44,7 +46,7 @@ public class Functions {
 			MC.select1 = -1;
 			MC.select2 = -1;
 			if ((MC.box.getChildren().size() > 4)
-					&& (((Node) MC.box.getChildren().get(MC.box.getChildren().size() - 3))
+					&& (MC.box.getChildren().get(MC.box.getChildren().size() - 3)
 							.getId().equals("St"))) {
 				MC.startItem.doClick();
 			}
@@ -63,7 +65,7 @@ public class Functions {
 	}
 
 	public void startm() {
-		this.owner.frameDragTimeline.setCycleCount(-1);
+		this.owner.frameDragTimeline.setCycleCount(Timeline.INDEFINITE);
 		this.owner.frameDragTimeline.play();
 	}
 
@@ -91,8 +93,8 @@ public class Functions {
 		MC.first = true;
 		MC.defining = false;
 		MC.onpasting = false;
-		if ((MC.box.getChildren().size() > 4) && (((Node) MC.box.getChildren()
-				.get(MC.box.getChildren().size() - 3)).getId().equals("St"))) {
+		if ((MC.box.getChildren().size() > 4) && (MC.box.getChildren()
+				.get(MC.box.getChildren().size() - 3).getId().equals("St"))) {
 			owner.syncBlocks();
 		} else {
 			MC.toupdate = true;
@@ -105,7 +107,7 @@ public class Functions {
 		MC.ttp2 = TooltipBuilder.create().prefWidth(MC.ttipwidth + 40).wrapText(true)
 				.text(MC.congrats).build();
 		MC.ttp2.show(MC.Edit,
-				MC.win.getX() - 45.0D - MC.ttipwidth, MC.win.getY() + 36.0D);
+				MC.win.getX() - 45 - MC.ttipwidth, MC.win.getY() + 36);
 		MC.scheduler.schedule(new CongratsHideTask(this), MC.time);
 		this.owner.stopPolling();
 	}
@@ -117,7 +119,7 @@ public class Functions {
 			MC.select2 = ((short) (paramInt4 - 1));
 			MC.macros.get(MC.select1).Add(MC.select2);
 		}
-		Step localStep = (Step) MC.macros.get(MC.select1).getSteps()
+		Step localStep = MC.macros.get(MC.select1).getSteps()
 				.get(MC.select2);
 		if ((MC.select2 != 0) && ("-".equals(paramString4))) {
 			localStep.Sequence = false;
@@ -152,7 +154,7 @@ public class Functions {
 			boolean paramBoolean8, boolean paramBoolean9, boolean paramBoolean10, boolean paramBoolean11, int paramInt8) {
 		Step localStep = updatek(paramString1, paramString2, paramString3, paramString4, "", paramBoolean1, paramInt5,
 				paramInt6, paramInt7, paramString5, paramBoolean8, paramBoolean9, paramBoolean10, paramInt8);
-		localStep.mover = (paramBoolean11 ^ true);
+		localStep.mover = !paramBoolean11;
 		localStep.NotEMoveCB = paramBoolean7;
 		localStep.JustMoveCB = paramBoolean6;
 		localStep.RDragCB = paramBoolean5;
@@ -180,7 +182,7 @@ public class Functions {
 		localStep.setX(paramInt1);
 		localStep.setY(paramInt2);
 		this.owner.applyCoordFlags(localStep, paramInt3, paramInt4);
-		localStep.mover = (paramBoolean2 ^ true);
+		localStep.mover = !paramBoolean2;
 		localStep.RightClickCB = paramBoolean3;
 		localStep.DoubleClickCB = paramBoolean4;
 		localStep.DragCB = paramBoolean5;
@@ -192,7 +194,7 @@ public class Functions {
 	public void startkeys() {
 		User33.code = 0;
 		User33.typed.clear();
-		this.owner.keyCaptureTimeline.setCycleCount(-1);
+		this.owner.keyCaptureTimeline.setCycleCount(Timeline.INDEFINITE);
 		this.owner.keyCaptureTimeline.play();
 	}
 
@@ -215,7 +217,7 @@ public class Functions {
 			if ((MC.tostart) && (User33.toblock2b[2]) && (User33.toblock2[2] > 0)) {
 				User33.code = 0;
 				if (!this.owner.triggerTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-					this.owner.triggerTimeline.setCycleCount(-1);
+					this.owner.triggerTimeline.setCycleCount(Timeline.INDEFINITE);
 					this.owner.triggerTimeline.play();
 				}
 				if (User33.lib == null) {
@@ -225,7 +227,7 @@ public class Functions {
 			} else {
 				User33.code = 0;
 				if (MC.again) {
-					this.owner.defineTimeline.setCycleCount(-1);
+					this.owner.defineTimeline.setCycleCount(Timeline.INDEFINITE);
 					this.owner.defineTimeline.play();
 					User33.param = false;
 					MC.again = false;
@@ -235,15 +237,15 @@ public class Functions {
 					MC.again2 = false;
 				}
 				User33.param = ((MC.box.getChildren().size() <= 4)
-						|| (!((Node) MC.box.getChildren()
-								.get(MC.box.getChildren().size() - 3)).getId().equals("St")))
+						|| (!MC.box.getChildren()
+								.get(MC.box.getChildren().size() - 3).getId().equals("St")))
 						&& !User33.toblock2b[2];
 				if (User33.param) {
 					User33.unblocKeys();
 				} else {
-					User33.param = this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING) ^ true;
+					User33.param = !this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING);
 					if (User33.param) {
-						this.owner.triggerTimeline.setCycleCount(-1);
+						this.owner.triggerTimeline.setCycleCount(Timeline.INDEFINITE);
 						this.owner.triggerTimeline.play();
 					}
 				}
@@ -251,8 +253,8 @@ public class Functions {
 		} else {
 			if ((!this.owner.defineTimeline.getStatus().equals(Animation.Status.RUNNING))
 					&& ((MC.box.getChildren().size() <= 4)
-							|| (!((Node) MC.box.getChildren()
-									.get(MC.box.getChildren().size() - 3)).getId().equals("St")))
+							|| (!MC.box.getChildren()
+									.get(MC.box.getChildren().size() - 3).getId().equals("St")))
 					&&
 					(!User33.toblock2b[2])) {
 				User33.blockandgetkeys(true);
@@ -304,7 +306,7 @@ public class Functions {
 		if (this.owner.coordsTimeline.getStatus().equals(Animation.Status.STOPPED)) {
 			User33.code = 0;
 			MC.webView2.getEngine().executeScript("ood=false;");
-			this.owner.coordsTimeline.setCycleCount(-1);
+			this.owner.coordsTimeline.setCycleCount(Timeline.INDEFINITE);
 			this.owner.coordsTimeline.play();
 		}
 	}
@@ -401,7 +403,7 @@ public class Functions {
 			MC.webView2.getEngine().executeScript("list1.focus();editing=true;");
 		}
 		if (!this.owner.hotkeyCaptureTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-			this.owner.hotkeyCaptureTimeline.setCycleCount(-1);
+			this.owner.hotkeyCaptureTimeline.setCycleCount(Timeline.INDEFINITE);
 			blunbl();
 			this.owner.hotkeyCaptureTimeline.play();
 		}
@@ -447,7 +449,7 @@ public class Functions {
 		} else {
 			MC.select1 = paramShort1;
 			MC.select2 = paramShort2;
-			Step localStep = (Step) MC.macros.get(paramShort1).getSteps().get(paramShort2);
+			Step localStep = MC.macros.get(paramShort1).getSteps().get(paramShort2);
 			String str1 = MC.restraint != null ? "true" : "false";
 			String str2 = MC.escapeJs(MC.restraint != null ? MC.restraint : localStep.getRestraint());
 			// getXy() encodes which coordinate checkboxes (x1, y1, x2, y2) are set
@@ -617,8 +619,7 @@ public class Functions {
 	public void getfile() {
 		if ((MC.select1 > -1) || ((MC.Frame.getHeight() != 422)
 				&& (MC.Frame.getHeight() != MC.edhei))) {
-			int i = MC.fileChooser.showOpenDialog(MC.Frame);
-			if (i == 0) {
+			if (MC.fileChooser.showOpenDialog(MC.Frame) == JFileChooser.APPROVE_OPTION) {
 				File localFile = MC.fileChooser.getSelectedFile();
 
 				MC.webView2.getEngine().executeScript("document.getElementById('exe').value=\""
@@ -668,7 +669,7 @@ public class Functions {
 			if (paramBoolean) {
 				User33.code = 0;
 				if (!this.owner.triggerTimeline.getStatus().equals(Animation.Status.RUNNING)) {
-					this.owner.triggerTimeline.setCycleCount(-1);
+					this.owner.triggerTimeline.setCycleCount(Timeline.INDEFINITE);
 					this.owner.triggerTimeline.play();
 				}
 				if (User33.lib == null) {
