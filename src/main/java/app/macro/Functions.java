@@ -112,83 +112,83 @@ public class Functions {
 		this.owner.stopPolling();
 	}
 
-	public Step updatek(String paramString1, String paramString2, String paramString3, String paramString4,
-			String paramString5, boolean paramBoolean1, int paramInt1, int paramInt2, int paramInt3,
-			String paramString6, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, int paramInt4) {
-		if (paramInt4 > 0) {
-			MC.select2 = ((short) (paramInt4 - 1));
+	public Step updatek(String comment, String open, String restraint, String sleep,
+			String keys, boolean global, int reps, int freq, int until,
+			String others, boolean asPrevious, boolean block, boolean disable, int position) {
+		if (position > 0) {
+			MC.select2 = ((short) (position - 1));
 			MC.macros.get(MC.select1).Add(MC.select2);
 		}
 		Step localStep = MC.macros.get(MC.select1).getSteps()
 				.get(MC.select2);
-		if ((MC.select2 != 0) && ("-".equals(paramString4))) {
+		if ((MC.select2 != 0) && ("-".equals(sleep))) {
 			localStep.Sequence = false;
 		} else {
 			localStep.Sequence = true;
 		}
 		MC.edited = true;
-		localStep.setComment(paramString1);
-		localStep.setOpen(paramString2);
-		localStep.setRestraint(paramString3);
-		localStep.setSleepTime(paramString4);
-		localStep.setKeys(paramString5);
-		if (paramBoolean1) {
-			MC.restraint = paramString3;
+		localStep.setComment(comment);
+		localStep.setOpen(open);
+		localStep.setRestraint(restraint);
+		localStep.setSleepTime(sleep);
+		localStep.setKeys(keys);
+		if (global) {
+			MC.restraint = restraint;
 		} else {
 			MC.restraint = null;
 		}
-		localStep.setReps(paramInt1);
-		localStep.setFreq(paramInt2);
-		localStep.setUntil(paramInt3);
-		localStep.setOthers(paramString6);
-		localStep.AsPreviousCB = paramBoolean2;
-		MC.macros.get(MC.select1).setBlockCB(paramBoolean3);
-		localStep.DisableCB = paramBoolean4;
+		localStep.setReps(reps);
+		localStep.setFreq(freq);
+		localStep.setUntil(until);
+		localStep.setOthers(others);
+		localStep.AsPreviousCB = asPrevious;
+		MC.macros.get(MC.select1).setBlockCB(block);
+		localStep.DisableCB = disable;
 		return localStep;
 	}
 
-	public void updatemou(String paramString1, String paramString2, String paramString3, String paramString4,
-			int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean1, boolean paramBoolean2,
-			boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6,
-			boolean paramBoolean7, int paramInt5, int paramInt6, int paramInt7, String paramString5,
-			boolean paramBoolean8, boolean paramBoolean9, boolean paramBoolean10, boolean paramBoolean11, int paramInt8) {
-		Step localStep = updatek(paramString1, paramString2, paramString3, paramString4, "", paramBoolean1, paramInt5,
-				paramInt6, paramInt7, paramString5, paramBoolean8, paramBoolean9, paramBoolean10, paramInt8);
-		localStep.mover = !paramBoolean11;
-		localStep.NotEMoveCB = paramBoolean7;
-		localStep.JustMoveCB = paramBoolean6;
-		localStep.RDragCB = paramBoolean5;
-		localStep.DragCB = paramBoolean4;
-		localStep.DoubleClickCB = paramBoolean3;
-		localStep.RightClickCB = paramBoolean2;
-		localStep.setY(paramInt2);
-		localStep.setX(paramInt1);
-		this.owner.applyCoordFlags(localStep, paramInt3, paramInt4);
+	public void updatemou(String comment, String open, String restraint, String sleep,
+			int x, int y, int codx, int cody, boolean global, boolean rightClick,
+			boolean doubleClick, boolean drag, boolean rDrag, boolean justMove,
+			boolean notEMove, int reps, int freq, int until, String others,
+			boolean asPrevious, boolean block, boolean disable, boolean noReturn, int position) {
+		Step localStep = updatek(comment, open, restraint, sleep, "", global, reps,
+				freq, until, others, asPrevious, block, disable, position);
+		localStep.mover = !noReturn;
+		localStep.NotEMoveCB = notEMove;
+		localStep.JustMoveCB = justMove;
+		localStep.RDragCB = rDrag;
+		localStep.DragCB = drag;
+		localStep.DoubleClickCB = doubleClick;
+		localStep.RightClickCB = rightClick;
+		localStep.setY(y);
+		localStep.setX(x);
+		this.owner.applyCoordFlags(localStep, codx, cody);
 	}
 
-	public void createk(String paramString1, String paramString2, String paramString3, String paramString4,
-			String paramString5, boolean paramBoolean) {
-		Step localStep = this.owner.addStep(paramString1, paramString2, paramString3, paramString4, paramBoolean);
-		localStep.setKeys(paramString5);
+	public void createk(String comment, String open, String restraint, String sleep,
+			String keys, boolean global) {
+		Step localStep = this.owner.addStep(comment, open, restraint, sleep, global);
+		localStep.setKeys(keys);
 		localStep.setXy(-1);
 		localStep.NotEMoveCB = true;
 	}
 
-	public void createmou(String paramString1, String paramString2, String paramString3, String paramString4,
-			int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean1, boolean paramBoolean2,
-			boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6,
-			boolean paramBoolean7, boolean paramBoolean8) {
-		Step localStep = this.owner.addStep(paramString1, paramString2, paramString3, paramString4, paramBoolean1);
-		localStep.setX(paramInt1);
-		localStep.setY(paramInt2);
-		this.owner.applyCoordFlags(localStep, paramInt3, paramInt4);
-		localStep.mover = !paramBoolean2;
-		localStep.RightClickCB = paramBoolean3;
-		localStep.DoubleClickCB = paramBoolean4;
-		localStep.DragCB = paramBoolean5;
-		localStep.RDragCB = paramBoolean6;
-		localStep.JustMoveCB = paramBoolean7;
-		localStep.NotEMoveCB = paramBoolean8;
+	public void createmou(String comment, String open, String restraint, String sleep,
+			int x, int y, int codx, int cody, boolean global, boolean noReturn,
+			boolean rightClick, boolean doubleClick, boolean drag, boolean rDrag,
+			boolean justMove, boolean notEMove) {
+		Step localStep = this.owner.addStep(comment, open, restraint, sleep, global);
+		localStep.setX(x);
+		localStep.setY(y);
+		this.owner.applyCoordFlags(localStep, codx, cody);
+		localStep.mover = !noReturn;
+		localStep.RightClickCB = rightClick;
+		localStep.DoubleClickCB = doubleClick;
+		localStep.DragCB = drag;
+		localStep.RDragCB = rDrag;
+		localStep.JustMoveCB = justMove;
+		localStep.NotEMoveCB = notEMove;
 	}
 
 	public void startkeys() {
@@ -384,11 +384,11 @@ public class Functions {
 		}
 	}
 
-	public void getkeysagain(boolean paramBoolean1, boolean paramBoolean2) {
-		if ((!paramBoolean1) && (!paramBoolean2)) {
+	public void getkeysagain(boolean rightButton, boolean middleButton) {
+		if ((!rightButton) && (!middleButton)) {
 			User33.code = 0;
 		} else {
-			if (paramBoolean1) {
+			if (rightButton) {
 				User33.code = 516;
 			} else {
 				User33.code = 519;
@@ -416,11 +416,11 @@ public class Functions {
 		}
 	}
 
-	public void showstep(short paramShort1, short paramShort2) {
+	public void showstep(short macroIndex, short stepIndex) {
 		MC.codenedit = false;
-		if ((paramShort1 == -1) || (paramShort2 == -1)) {
-			if (paramShort1 != -1) {
-				MC.select1 = paramShort1;
+		if ((macroIndex == -1) || (stepIndex == -1)) {
+			if (macroIndex != -1) {
+				MC.select1 = macroIndex;
 			} else {
 				MC.select1 = -1;
 			}
@@ -447,9 +447,9 @@ public class Functions {
 							+ "document.getElementById('x4').checked=false;" + "previous1=" + (MC.select1 + 1) + ";"
 							+ "previous2=" + 0 + ";");
 		} else {
-			MC.select1 = paramShort1;
-			MC.select2 = paramShort2;
-			Step localStep = MC.macros.get(paramShort1).getSteps().get(paramShort2);
+			MC.select1 = macroIndex;
+			MC.select2 = stepIndex;
+			Step localStep = MC.macros.get(macroIndex).getSteps().get(stepIndex);
 			String str1 = MC.restraint != null ? "true" : "false";
 			String str2 = MC.escapeJs(MC.restraint != null ? MC.restraint : localStep.getRestraint());
 			// getXy() encodes which coordinate checkboxes (x1, y1, x2, y2) are set
@@ -474,10 +474,10 @@ public class Functions {
 							+ "document.getElementById('range').value=\"" + localStep.getUntil() + "\";"
 							+ "document.getElementById('asp').checked=" + localStep.AsPreviousCB.toString() + ";"
 							+ "document.getElementById('donb').checked="
-							+ MC.macros.get(paramShort1).getBlockCB().toString() + ";"
+							+ MC.macros.get(macroIndex).getBlockCB().toString() + ";"
 							+ "document.getElementById('dist').checked=" + localStep.DisableCB.toString() + ";"
 							+ "document.getElementById('comm').value=\"" + MC.escapeJs(localStep.getComment()) + "\";" + "previous1="
-							+ (paramShort1 + 1) + ";" + "previous2=" + (paramShort2 + 1) + ";");
+							+ (macroIndex + 1) + ";" + "previous2=" + (stepIndex + 1) + ";");
 			if ((localStep.getXy() != -1) && ("".equals(localStep.getKeys()))) {
 				MC.webView2.getEngine().executeScript(
 						"if(document.getElementById('Clicks').style.display=='none'){showStuff();}" 
@@ -657,16 +657,16 @@ public class Functions {
 		this.owner.replaceRegLine( MC.title3, (short) 1);
 	}
 
-	public void switchkeys(String paramString, boolean paramBoolean) {
-		switch (paramString) {
+	public void switchkeys(String id, boolean on) {
+		switch (id) {
 		case "img0":
-			User33.toblock2b[0] = paramBoolean;
+			User33.toblock2b[0] = on;
 			break;
 		case "img":
-			User33.toblock2b[1] = paramBoolean;
+			User33.toblock2b[1] = on;
 			break;
 		case "img2":
-			if (paramBoolean) {
+			if (on) {
 				User33.code = 0;
 				if (!this.owner.triggerTimeline.getStatus().equals(Animation.Status.RUNNING)) {
 					this.owner.triggerTimeline.setCycleCount(Timeline.INDEFINITE);
@@ -677,22 +677,22 @@ public class Functions {
 				}
 				MC.tostart = false;
 			}
-			User33.toblock2b[2] = paramBoolean;
+			User33.toblock2b[2] = on;
 			break;
 		case "img3":
-			User33.ctrlsec = paramBoolean;
+			User33.ctrlsec = on;
 			break;
 		case "img4":
-			User33.altsec = paramBoolean;
+			User33.altsec = on;
 			break;
 		case "img5":
-			User33.toblock2b[6] = paramBoolean;
+			User33.toblock2b[6] = on;
 			break;
 		case "img6":
-			MC.showcircle = paramBoolean;
+			MC.showcircle = on;
 			break;
 		case "img7":
-			MC.pausewrestraints = paramBoolean;
+			MC.pausewrestraints = on;
 			break;
 		case "img8":
 			MC.start = true;
@@ -724,12 +724,12 @@ public class Functions {
 		this.owner.replaceRegLine( this.owner.buildRegString(), (short) 5);
 	}
 
-	public void saveOption(String paramString, int paramInt, boolean paramBoolean, short paramShort) {
-		switch (paramInt) {
+	public void saveOption(String text, int shortcut, boolean caps, short code) {
+		switch (shortcut) {
 		case 0:
-			MC.reinitiatekeyt = paramString;
-			User33.toblock2b[3] = paramBoolean;
-			User33.toblock2[0] = paramShort;
+			MC.reinitiatekeyt = text;
+			User33.toblock2b[3] = caps;
+			User33.toblock2[0] = code;
 			if (User33.toblock2[0] != 0) {
 				this.owner.replaceRegLine(
 						MC.reinitiatekeyt + ";" + User33.toblock2[0], (short) 2);
@@ -738,9 +738,9 @@ public class Functions {
 			}
 			break;
 		case 1:
-			MC.pausekeyt = paramString;
-			User33.toblock2b[4] = paramBoolean;
-			User33.toblock2[1] = paramShort;
+			MC.pausekeyt = text;
+			User33.toblock2b[4] = caps;
+			User33.toblock2[1] = code;
 			if (User33.toblock2[1] != 0) {
 				this.owner.replaceRegLine(
 						MC.pausekeyt + ";" + User33.toblock2[1], (short) 3);
@@ -749,9 +749,9 @@ public class Functions {
 			}
 			break;
 		case 2:
-			MC.stopkeyt = paramString;
-			User33.toblock2b[5] = paramBoolean;
-			User33.toblock2[2] = paramShort;
+			MC.stopkeyt = text;
+			User33.toblock2b[5] = caps;
+			User33.toblock2[2] = code;
 			if (User33.toblock2[2] != 0) {
 				this.owner.replaceRegLine(
 						MC.stopkeyt + ";" + User33.toblock2[2], (short) 4);
