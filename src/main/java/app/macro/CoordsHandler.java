@@ -62,9 +62,9 @@ class CoordsHandler implements EventHandler<ActionEvent> {
         // Code 13 is Enter. It copies the pointer into the x/y fields and consumes the key.
         if (User33.code == 13 && MC.updatecwenter) {
             MC.codenedit = true;
-            Point trompeto = MouseInfo.getPointerInfo().getLocation();
-            int temp1 = trompeto.x;
-            int temp2 = trompeto.y;
+            Point point = MouseInfo.getPointerInfo().getLocation();
+            int temp1 = point.x;
+            int temp2 = point.y;
             MC.hwnd3 = MC.hwnd1;
             MC.x = temp1;
             MC.y = temp2;
@@ -74,7 +74,7 @@ class CoordsHandler implements EventHandler<ActionEvent> {
             // percentage of the width. With left 100, right 500 and pointer 300, mode 4 gives
             // 200*100/400 = 50.
             if (MC.codx == 1) {
-                trompeto.x *= 2;
+                point.x *= 2;
             } else if (MC.codx == 2) {
                 temp1 -= MC.rectan[0];
             } else if (MC.codx == 3) {
@@ -83,7 +83,7 @@ class CoordsHandler implements EventHandler<ActionEvent> {
                 temp1 = (temp1 - MC.rectan[0]) * 100 / (MC.rectan[2] - MC.rectan[0]);
             }
             if (MC.cody == 1) {
-                trompeto.y *= 2;
+                point.y *= 2;
             } else if (MC.cody == 2) {
                 temp2 -= MC.rectan[1];
             } else if (MC.cody == 3) {
@@ -110,7 +110,7 @@ class CoordsHandler implements EventHandler<ActionEvent> {
             MC.webView2.getEngine().executeScript("document.getElementById('x').value="
                     + temp1 + ";document."
                     + "getElementById('y').value=" + temp2 + ";document.getElementById('y').focus();");
-            DrawCircle.ShowCircle(trompeto, 3000);
+            DrawCircle.ShowCircle(point, 3000);
             User33.code = 0;
         }
     }

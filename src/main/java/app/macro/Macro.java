@@ -246,21 +246,21 @@ public class Macro {
      */
     public void dolater(int indice) {
         // Limit -1 keeps the trailing empty part, so "9:" becomes ["9",""] and then minute 0.
-        String[] til_hour = steps.get(0).getSleepTime().split(":", -1);
-        if ("".equals(til_hour[1])) {
-            til_hour[1] = "0";
+        String[] hourMinute = steps.get(0).getSleepTime().split(":", -1);
+        if ("".equals(hourMinute[1])) {
+            hourMinute[1] = "0";
         }
 
-        if (til_hour.length > 1 && MC.IsNumber(til_hour[0]) && Math.abs(Integer.parseInt(til_hour[0])) < 24 && MC.IsNumber(til_hour[1]) && Math.abs(Integer.parseInt(til_hour[1])) < 60 && !nowdo) {
+        if (hourMinute.length > 1 && MC.IsNumber(hourMinute[0]) && Math.abs(Integer.parseInt(hourMinute[0])) < 24 && MC.IsNumber(hourMinute[1]) && Math.abs(Integer.parseInt(hourMinute[1])) < 60 && !nowdo) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(til_hour[0]));
-            calendar.set(Calendar.MINUTE, Integer.parseInt(til_hour[1]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
             calendar.set(Calendar.SECOND, 0);
             Calendar calendar1 = Calendar.getInstance();
             // Both times fall on today, so the difference fits an int. At 14:30, "9:15" gives a
             // positive value and the start moves to tomorrow 09:15.
-            int prueba = (int) (calendar1.getTimeInMillis() - calendar.getTimeInMillis());
-            if (prueba >= 0) {
+            int elapsed = (int) (calendar1.getTimeInMillis() - calendar.getTimeInMillis());
+            if (elapsed >= 0) {
                 // the hour has already passed today, so start tomorrow
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
             }
